@@ -1,0 +1,23 @@
+package edu.sydalor.cs.icl.rest.swing;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+public class TblNmCellRenderer extends JLabel implements TableCellRenderer {
+
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean cellHasFocus, int row, int column) {
+        setText(value.toString());
+        setIcon(((vpItem)value).getIcon(-1));
+        setOpaque(true);
+        return this;
+    }
+
+    public void validate() {}
+    public void revalidate() {}
+    protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {}
+    public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue) {}
+
+}

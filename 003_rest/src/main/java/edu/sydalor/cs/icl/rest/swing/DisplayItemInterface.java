@@ -1,0 +1,6 @@
+package edu.sydalor.cs.icl.rest.swing;
+
+public interface DisplayItemInterface {
+	public void finishRepaint();
+	public void requestRepaint();	
+}

@@ -1,0 +1,18 @@
+package edu.sydalor.cs.icl.rest.tools;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class HeaderClosure11 extends FocusAdapter {
+			
+			private final Header header;
+			
+			HeaderClosure11(Header header) {
+				this.header = header;
+			}
+			
+			@Override
+	        public void focusLost(FocusEvent evt) {
+				header.updateRegistry(evt);
+			}
+		}
