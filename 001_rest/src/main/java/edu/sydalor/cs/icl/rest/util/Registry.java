@@ -64,7 +64,7 @@ public class Registry {
 		
 		if (locations != null) {
 			locationsNode = targetDoc.createElement("locations");
-			Object[] locArray = GSAPDocumentParser.sortVector(locations);
+			Object[] locArray = ReSTDocumentParser.sort(locations);
 			for (int i = 0; i < locArray.length; i++){
 				childNode = ((RegistryLocation) locArray[i]).getDocumentNode(targetDoc, nsPrefix);
 				locationsNode.appendChild(childNode);
@@ -74,7 +74,7 @@ public class Registry {
 		
 		if (packageHeaders != null) {
 			packageHeaderNode = targetDoc.createElementNS(nsPrefix, "packageheaders");
-			Object[] packageArray = GSAPDocumentParser.sortVector(packageHeaders);
+			Object[] packageArray = ReSTDocumentParser.sort(packageHeaders);
 			for (int i = 0; i < packageArray.length; i++){
 				childNode = ((PackageHeader) packageArray[i]).getDocumentNode(targetDoc, "pack");
 				packageHeaderNode.appendChild(childNode);

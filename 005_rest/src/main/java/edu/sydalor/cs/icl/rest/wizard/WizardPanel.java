@@ -96,7 +96,7 @@ public abstract class WizardPanel extends JPanel
 					}
 				}
 				if(!isSkippable()) {
-					SwingUtilities.invokeLater(new WizardPanelClosure2(this));
+					SwingUtilities.invokeLater(new WizardPanelClosure2(WizardPanel.this));
 				}
 			} // run()
 		}; // Runnable Object
@@ -370,6 +370,11 @@ public abstract class WizardPanel extends JPanel
 	}
 
 	public void updateInfo()
+	{
+		updateInfo(true);
+	}
+
+	public void updateInfo(boolean loading)
 	{
 		jlTitle.setText(getPnlTitle());
 		jlDescription.setText(getPnlDescription());

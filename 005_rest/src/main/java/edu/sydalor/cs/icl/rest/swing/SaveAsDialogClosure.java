@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class FinishedAction
+class SaveAsDialogClosure
     extends AbstractAction
 {
-    private final OpenDialog dialog;
+    private final SaveAsDialog dialog;
 
-    FinishedAction
-        (final OpenDialog dialog)
+    SaveAsDialogClosure
+        (final SaveAsDialog dialog)
     {
         super ();
 
@@ -21,4 +21,5 @@ class FinishedAction
     {
         this.dialog.jbtnActionPerformed (e);
     } // actionPerformed
-} // FinishedAction
+
+} // SaveAsDialogClosure

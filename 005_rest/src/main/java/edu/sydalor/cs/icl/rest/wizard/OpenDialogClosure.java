@@ -1,16 +1,16 @@
-package edu.sydalor.cs.icl.rest.installer;
+package edu.sydalor.cs.icl.rest.wizard;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class FinishedAction
+class OpenDialogClosure
     extends AbstractAction
 {
-    private final SaveAsDialog dialog;
+    private final OpenDialog dialog;
 
-    FinishedAction
-        (final SaveAsDialog dialog)
+    OpenDialogClosure
+        (final OpenDialog dialog)
     {
         super ();
 
@@ -21,5 +21,4 @@ class FinishedAction
     {
         this.dialog.jbtnActionPerformed (e);
     } // actionPerformed
-
-} // FinishedAction
+} // OpenDialogClosure
