@@ -1,5 +1,6 @@
 package edu.sydalor.cs.icl.rest.util;
 
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -11,6 +12,7 @@ public class Registry {
 	
 	// Instance Variables
 	private String knownhosts;
+	private String sshLocation, sftpLocation;                                                   // external ssh and sftp programs
 	private Vector keys = new Vector(), locations,                                                // vectors of keys and locations    
 		packageHeaders;                                                                           // vector of package headers
 	
@@ -85,8 +87,8 @@ public class Registry {
 		return node;
 	} // end getDocumentNode
 	
-	public void setKeys(Vector keys) {
-		this.keys = keys;
+	public void setKeys(Collection keys) {
+		this.keys = new Vector(keys);
 	} // end setKeys
 	
 	public Vector getKeys() {
@@ -96,6 +98,22 @@ public class Registry {
 	public void setKnownhosts(String knownhosts) {
 		this.knownhosts = knownhosts;
 	} // end setKnownHosts
+	
+	public void setSshLocation(String sshLocation) {
+		this.sshLocation = sshLocation;
+	} // end setSshLocation
+	
+	public String getSshLocation() {
+		return sshLocation;
+	} // end getSshLocation
+	
+	public void setSftpLocation(String sftpLocation) {
+		this.sftpLocation = sftpLocation;
+	} // end setSftpLocation
+	
+	public String getSftpLocation() {
+		return sftpLocation;
+	} // end getSftpLocation
 	
 	public String getKnownhosts() {
 		return knownhosts;

@@ -6,6 +6,9 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.SSHAgent;
 import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UIKeyboardInteractive;
+import com.jcraft.jsch.UIKeyboardInteractive2;
+import com.jcraft.jsch.UserInfo;
 import com.jcraft.jsch.UserInfo2;
 
 import edu.sydalor.cs.icl.rest.swing.PwdInputDialog;
@@ -191,14 +194,13 @@ public class ReSTSSH extends ReSTComm {
 					setupString = buf.toString();
 				}
 			}
-			if(JSch.getAgent() == null ) {
+			if(agent == null ) {
 				// Not using an agent, so the keys should be loaded
 				// here if SSHAgent can't be found.
 				identfiles = null;
 				
 				try {
 					agent = (SSHAgent)Naming.lookup("//localhost/ReSTAgent");
-					JSch.setAgent(agent);
 				} catch (Exception e) {
 					// No luck? Let;s do this manually
 					identfiles = null;
@@ -255,7 +257,7 @@ public class ReSTSSH extends ReSTComm {
 			ui = (UserInfo2) o;
 			// Now set the object just in case the instance is live
 			if (session != null) {
-				session.setUserInfo(ui);
+				session.setUserInfo(new SessionUserInfo(ui));
 			}
 		}
 	}
@@ -975,7 +977,7 @@ public class ReSTSSH extends ReSTComm {
 			if (session == null)
 				return -51;
 
-			session.setUserInfo(ui); //
+			session.setUserInfo(new SessionUserInfo(ui)); //
 			// Increase this if you have lots of latency or heavy
 			// load.
 			// make sure timeout for connection doesnt exceed
@@ -1313,5 +1315,54 @@ public class ReSTSSH extends ReSTComm {
 		}
 
 		return canceled;
+	}
+
+	/**
+	 * Hands jsch's Session, which takes a UserInfo, the answers of the UserInfo2.
+	 */
+	private static class SessionUserInfo implements UserInfo, UIKeyboardInteractive {
+		private UserInfo2 ui;
+
+		SessionUserInfo(UserInfo2 ui) {
+			this.ui = ui;
+		}
+
+		public String getPassphrase() {
+			char[] c = ui.getPassphrase();
+			return c == null ? null : new String(c);
+		}
+
+		public String getPassword() {
+			char[] c = ui.getPassword();
+			return c == null ? null : new String(c);
+		}
+
+		public boolean promptPassword(String message) {
+			return ui.promptPassword(message);
+		}
+
+		public boolean promptPassphrase(String message) {
+			return ui.promptPassphrase(message);
+		}
+
+		public boolean promptYesNo(String message) {
+			return ui.promptYesNo(message);
+		}
+
+		public void showMessage(String message) {
+			ui.showMessage(message);
+		}
+
+		public String[] promptKeyboardInteractive(String destination, String name, String instruction, String[] prompt, boolean[] echo) {
+			if (!(ui instanceof UIKeyboardInteractive2))
+				return null;
+			char[][] c = ((UIKeyboardInteractive2) ui).promptKeyboardInteractive(destination, name, instruction, prompt, echo);
+			if (c == null)
+				return null;
+			String[] s = new String[c.length];
+			for (int i = 0; i < c.length; i++)
+				s[i] = new String(c[i]);
+			return s;
+		}
 	}
 }

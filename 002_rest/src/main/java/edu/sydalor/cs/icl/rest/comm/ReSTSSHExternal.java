@@ -130,7 +130,6 @@ public class ReSTSSHExternal extends ReSTComm{
 	    return tmpSSHE;
 	}
 	
-	@Override
 	public void setKnownHosts(String knownHosts) {		
 	}
     
@@ -271,12 +270,10 @@ public class ReSTSSHExternal extends ReSTComm{
 	    return this.status;
 	}
 		
-	@Override
 	public int addIdentity(String key, String passphrase) {
 		return 0;
 	}
 	
-	@Override
   public int addIdentity(String key) {
 		return 0;
 	}

@@ -39,7 +39,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class Application extends WizardApplication 
 	                     implements PropertyChangeListener, Runnable, 
-									ApplicationInterface {
+									ApplicationInterface, Installer {
 
     protected Hashtable pkgCksums = new Hashtable();
     protected Collection pkgSS = new ArrayList(); // Contains PkgEntrySS
@@ -398,6 +398,22 @@ public class Application extends WizardApplication
 	
 	public boolean isPkgSigned() {
 		return pkgSigned;
+	}
+	
+	public boolean isWizardSecure() {
+		return pkgSigned && !anyEntryUnsigned;
+	}
+	
+	public void gotoNext(String fromPanel) {
+		getWizardFrame().gotoNext(fromPanel);
+	}
+	
+	public void gotoPrevious() {
+		getWizardFrame().gotoPrevious();
+	}
+	
+	public void setupPanelTree(boolean isAdvanced) {
+		getWizardFrame().setupPanelTree(isAdvanced);
 	}
 	
 	public static void main(String[] args) {

@@ -15,7 +15,7 @@ public interface Installer {
 
 	public ResourceBundle getResourceBundle();
 
-	public Package getDefaultPackage();
+	public String getDefaultPackage();
 
 	public void gotoNext( String fromPanel );
 

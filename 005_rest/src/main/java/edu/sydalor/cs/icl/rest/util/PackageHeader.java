@@ -24,6 +24,10 @@ public class PackageHeader implements Comparable {
 	
 	protected Collection anyNodes = new ArrayList();
 	protected String base;
+	protected String dartServer = null;
+	protected int dartPort = 0;
+	protected String dartProject = null;
+	protected String dartTrack = null;
 	protected Collection configfiles = null;
 	protected String description = null;
 	protected String info = null;
@@ -93,6 +97,22 @@ public class PackageHeader implements Comparable {
 	/**
 	 * @return Returns the base.
 	 */
+	public String getDartServer() {
+		return dartServer;
+	}
+	
+	public int getDartPort() {
+		return dartPort;
+	}
+	
+	public String getDartProject() {
+		return dartProject;
+	}
+	
+	public String getDartTrack() {
+		return dartTrack;
+	}
+	
 	public String getBase() {
 		return (base == null) ? "" : base;
 	}

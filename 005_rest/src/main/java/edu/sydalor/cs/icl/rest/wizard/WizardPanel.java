@@ -356,7 +356,7 @@ public abstract class WizardPanel extends JPanel
 	}
 
 	public void setPnlTitle(String title) {
-		jlTitle.setText(parentFrame.getTitle() + ": " + appResource.getString(getName() + "_Title"));
+		jlTitle.setText(parentFrame.getTitle() + ": " + title);
 	}
 
 	public void setSize(int w, int h) {

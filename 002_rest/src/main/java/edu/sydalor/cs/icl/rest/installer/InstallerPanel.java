@@ -1,9 +1,7 @@
 package edu.sydalor.cs.icl.rest.installer;
 
-import edu.sydalor.cs.icl.rest.swing.DisplayItem;
 import edu.sydalor.cs.icl.rest.swing.LocGroup;
 import edu.sydalor.cs.icl.rest.swing.LocListModel;
-import edu.sydalor.cs.icl.rest.util.GSAPDocumentParser;
 import edu.sydalor.cs.icl.rest.util.Location;
 import edu.sydalor.cs.icl.rest.util.LocationGroup;
 import edu.sydalor.cs.icl.rest.util.PackageAction;
@@ -11,50 +9,42 @@ import edu.sydalor.cs.icl.rest.util.PackageCommand;
 import edu.sydalor.cs.icl.rest.util.PackageConfigFile;
 import edu.sydalor.cs.icl.rest.util.PackageOption;
 import edu.sydalor.cs.icl.rest.util.PackageSub;
+import edu.sydalor.cs.icl.rest.util.ReSTDocumentParser;
+import edu.sydalor.cs.icl.rest.wizard.WizardPanel;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.LayoutManager;
-import java.awt.event.ActionEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.PrintStream;
-import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
-import java.util.Vector;
+import java.util.prefs.Preferences;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JPanel;
-import javax.swing.SwingConstants;
 
 /**
- *	The GSI_Panels class is meant to be a parent
+ *	The InstallerPanel class is meant to be a parent
  *	class for the installer panels.  Several panels
  *	extend this class, since each needs to
  *	act as a "dumb" panel to handle the screen
- *	size changes.  The class also deals
- *	with the opacity of the background DisplayItem.
+ *	size changes.
  *
  *	The Logical and Authentication hashtables are
  *	here because they need to be shared across the panels
  *	that use them.
  *
- * @see	edu.sydalor.cs.icl.rest.swing.DisplayItem
+ * @see	edu.sydalor.cs.icl.rest.wizard.WizardPanel
  */
-public abstract class GSI_Panels extends JPanel {
+public abstract class InstallerPanel extends WizardPanel {
 
 	/**
 	 * The master list where all installer locations, or endpoints, are stored.
@@ -98,22 +88,7 @@ public abstract class GSI_Panels extends JPanel {
 	 * @see edu.sydalor.cs.icl.rest.installer.InstallerLocationGroup
 	 */
 	protected InstallerLocationGroup current;
-	
-	/**
-	 * A helpful flag to determine when a JComboBox
-	 * is updating.
-	 */
-	protected boolean bUpdating;
 
-	protected boolean nextEnabled = true;
-	
-	/**
-	 * The opacity level for transparent background.  This applies
-	 * to all use of the getTransBG function.
-	 * @see edu.sydalor.cs.icl.rest.swing.DisplayItem
-	 */
-	private static float backgroundOpacity = 1.0f;
-    
     private boolean logiChanged = false;
     
     private boolean authChanged = false;
@@ -141,258 +116,30 @@ public abstract class GSI_Panels extends JPanel {
     protected InstallerLocationGroup currentAuthentication;
 
     /**
-     * The appResource ResourceBundle object
-     * @see java.util.ResourceBundle
+     * The installer's preferences
+     * @see edu.sydalor.cs.icl.rest.installer.Application#getPreferences
      */
-    protected ResourceBundle appResource;
-    
-    /**
-     * The previously selected panel
-     * 
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels
-     */
-    protected GSI_Panels previousPanel;
-    
-    /**
-     * The next panel to be displayed
-     * 
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels
-     */
-    protected GSI_Panels nextPanel;
-        
-    /**
-     * A flag denoting if this panel be skipped.  The assumption
-     * is that data has been either parsed or read from a script
-     * and could be skipped.
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels#isSkippable
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels#setSkippable
-     */
-    protected boolean skippable = false;
-    
-    /**
-     * A flag denoting if this panel is for an advanced installation.  
-     * This implies more manual control over commands and such.
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels#isAdvanced
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels#setAdvanced
-     */
-    protected boolean advanced = false;
-    
-    /**
-     * An id representing the number of panels displayed.  This is
-     * used to determine how many panels had been used from the
-     * beginning of the install process.
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels#getId
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels#setId
-     */
-    protected int id = 0;
-    
-    /**
-     * The url or location of a help page.
-     * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels
-     */
-    protected String helpLocation = null;
-    
-    /**
-     * The text for the panel's description
-     * 
-     * @see javax.swing.JLabel
-     */
-    private javax.swing.JLabel jlDescription;
-
-    /**
-     * The text for the panel's title
-     * 
-     * @see javax.swing.JLabel
-     */
-    private javax.swing.JLabel jlTitle;
-
-    /**
-     * A JPanel to hold the title and description elements
-     * 
-     * @see javax.swing.JPanel
-     */
-    private javax.swing.JPanel jpTitle;
+    protected Preferences elPreferences;
 
 	/** Creates a new panel
 	 * @param elResource the ResourceBundle
-	 * @param elPrevious the GSI_Panel object of the previous panel
+	 * @param elPrevious the InstallerPanel object of the previous panel
 	 * @param elparentFrame the parentFrame of the installer
 	 * @param elName the name of this panel
 	 * @see java.util.ResourceBundle
-	 * @see edu.sydalor.cs.icl.rest.installer.GSI_Panels
+	 * @see edu.sydalor.cs.icl.rest.installer.InstallerPanel
      */
-	public GSI_Panels(ResourceBundle elResource, GSI_Panels elPrevious, Installer elparentFrame, String elName) {
+	public InstallerPanel(ResourceBundle elResource, InstallerPanel elPrevious, Application elparentFrame, String elName) {
+		super(elResource, elPrevious, setParentFrame(elparentFrame));
 		setName(elName);
-		if((parentFrame==null)&&(elparentFrame instanceof Application))
-			parentFrame = (Application)elparentFrame;
-		appResource = elResource;
-		previousPanel = elPrevious;
-		if((parentFrame!=null)&&(!parentFrame.isHeadless())) {
-			setLayout(new GridBagLayout());
-			jpTitle = new javax.swing.JPanel();
-			jpTitle.setOpaque(false);
-			jpTitle.setLayout(new GridBagLayout());
-			jlTitle = new javax.swing.JLabel();
-			jlDescription = new javax.swing.JLabel();
-			jpTitle.setBackground( new Color( 233, 236, 233 ) );
-			jlTitle.setBackground( new Color( 233, 236, 233 ) );
-			jlTitle.setFont(new java.awt.Font("Arial", 1, 18));
-			jlTitle.setHorizontalAlignment(SwingConstants.CENTER);
-			jlTitle.setText(getPnlTitle());
-			jlTitle.setHorizontalTextPosition(SwingConstants.CENTER);
-			GridBagConstraints gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = 0;
-			gridBagConstraints.gridy = 0;
-			gridBagConstraints.fill = GridBagConstraints.BOTH;
-			gridBagConstraints.weightx = 1.0;
-			gridBagConstraints.weighty = 1.0;
-			gridBagConstraints.anchor = GridBagConstraints.CENTER;
-			jpTitle.add(jlTitle, gridBagConstraints);
-			jlDescription.setFont(new java.awt.Font("Arial", 0, 11));
-			jlDescription.setHorizontalAlignment(SwingConstants.CENTER);
-			jlDescription.setText(getPnlDescription());
-			jlDescription.setVerticalAlignment(SwingConstants.TOP);
-
-	        // Break the package description into lines of about 45 characters for the tooltip
-	        String desc = parentFrame.getPkgInfo().getHeader().getDescription();
-	        StringBuffer sb = new StringBuffer();
-	        sb.append("<html><body>");
-	        int bIdx = 0, idx = 0;
-	        while(idx != -1) {
-	        	bIdx = idx;
-	        	idx+=45;
-	        	idx = desc.indexOf(' ', idx);
-	        	if(idx>0) {
-	        		sb.append(desc.substring(bIdx, idx));
-	        		sb.append("<br>");
-	        	}
-	        	else
-	        		sb.append(desc.substring(bIdx));
-	        }
-	        sb.append("</body></html>");
-	        jlDescription.setToolTipText(sb.toString());	
-			gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = 0;
-			gridBagConstraints.gridy = 1;
-			gridBagConstraints.fill = GridBagConstraints.BOTH;
-			gridBagConstraints.weightx = 1.0;
-			gridBagConstraints.weighty = 1.0;
-			gridBagConstraints.anchor = GridBagConstraints.CENTER;
-			jpTitle.add(jlDescription, gridBagConstraints);
-			
-			try {
-				helpLocation = appResource.getString(getName()+"_Type");
-			}
-			catch(Exception e) { }
-			
-			try {
-				String sType = appResource.getString(getName()+"_Type");
-				if(sType.equalsIgnoreCase("advanced"))
-					setAdvanced(true);
-			}
-			catch(Exception e) { }
-		}
+		elPreferences = parentFrame.getPreferences();
 	}
 
-	/**
-	 * Use this method to return a reference to a semi-transparent DisplayItem.
-	 * @return The semi-transparent DisplayItem.
-	 * @see edu.sydalor.cs.icl.rest.swing.DisplayItem
-	 */
-	protected DisplayItem getTransBg() {
-		return getTransBg(parentFrame.getSize());
-	}
-
-	/**
-	 * Use this method to return a reference to a semi-transparent DisplayItem.
-	 * @param b Whether <code>getTransBg()</code> sizes itself to window or not.
-	 * @return The semi-transparent DisplayItem.
-	 * @see edu.sydalor.cs.icl.rest.swing.DisplayItem
-	 */
-	protected DisplayItem getTransBg(boolean b) {
-		return getTransBg(parentFrame.getSize(), b);
-	}
-
-	/**
-	 * Use this method to return a reference to a semi-transparent DisplayItem.
-	 * @param d The requested size of the DisplayItem
-	 * @return The semi-transparent DisplayItem.
-	 * @see edu.sydalor.cs.icl.rest.swing.DisplayItem
-	 * @see java.awt.Dimension
-	 */
-	protected DisplayItem getTransBg(Dimension d) {
-		return getTransBg(d, true);
-	}
-
-	/**
-	 * Use this method to return a reference to a semi-transparent DisplayItem.
-	 * @param d The requested size of the DisplayItem
-	 * @param b Whether <code>getTransBg()</code> sizes itself to window or not
-	 * @return The semi-transparent DisplayItem.
-	 * @see edu.sydalor.cs.icl.rest.swing.DisplayItem
-	 * @see java.awt.Dimension
-	 */
-	protected DisplayItem getTransBg(Dimension d, boolean b) {
-		DisplayItem diBG = new DisplayItem(new RoundRectangle2D.Double(0,0,d.getWidth(), d.getHeight(), 10, 10), Color.white, null);
-	    diBG.setDynamicSize(b);
-		diBG.setMaxAlpha(backgroundOpacity);
-		diBG.setAlpha(backgroundOpacity);
-		diBG.setUPAction(0);
-		diBG.setVisible(true);
-		return diBG;
-	}
-	
-	/**
-	 * finishSetup handles the addition of panel title and description
-	 * stuff that needs to be set up after the installer specifics has really
-	 * been processed and setup.
-	 */
-	protected void finishSetup() {
-		 // Check the type of the layout manager
-		LayoutManager lm = getLayout();
-		if(lm instanceof GridBagLayout) {
-			GridBagConstraints gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = 0;
-			gridBagConstraints.gridy = 0;
-			gridBagConstraints.anchor = GridBagConstraints.NORTH;
-			gridBagConstraints.fill = GridBagConstraints.BOTH;
-			gridBagConstraints.weightx = 1.0;
-			gridBagConstraints.weighty = 0.1;
-			add(getTitlePnl(), gridBagConstraints);
-		}
-		else if(lm instanceof BorderLayout)
-			add(getTitlePnl(), "North");
-	}
-
-	/**
-	 * Get the title panel that contains the title panel text
-	 * and description text
-	 * @return the title and description text panel
-	 */
-    public JPanel getTitlePnl() {
-    	return jpTitle;
-    }
-
-    public String getPnlDescription() {
-		return appResource.getString(getName()+"_Description");
-	}
-
-	protected void installerSetup() {
-	}
-	
-	/**
-	 * Refresh the panel description
-	 */
-	public void resetPnlDescription() {
-		jlDescription.setText(appResource.getString(getName()+"_Description"));
-	}
-
-	/**
-	 * Set the panel description
-	 */
-	public void setPnlDescription(String desc) {
-		if(desc!=null)
-			jlDescription.setText(desc);
+	// The title the WizardPanel constructor shows already needs the parent frame
+	private static Application setParentFrame(Application elparentFrame) {
+		if(parentFrame==null)
+			parentFrame = elparentFrame;
+		return elparentFrame;
 	}
 
 	/**
@@ -405,122 +152,6 @@ public abstract class GSI_Panels extends JPanel {
 		return (title!=null?title+": ":name+": ")+appResource.getString(getName()+"_Title");
 	}
 
-	/**
-	 * Refresh the title panel text
-	 */
-	public void resetPnlTitle() {
-		jlTitle.setText(getPnlTitle());
-	}
-
-	/**
-	 * Set the title panel text
-	 */
-	public void setPnlTitle(String title) {
-		if(title!=null) {
-			String name = parentFrame.getPkgInfo().getHeader().getBase();
-			String eltitle = parentFrame.getPkgInfo().getHeader().getShortTitle();
-			if(name==null)
-				name = "";
-			
-			jlTitle.setText((eltitle!=null?eltitle+": ":name+": ")+title);
-		}
-	}
-
-	public GSI_Panels getNext() {
-		if(nextPanel==null) {
-			String pkg = parentFrame.getDefaultPackage().getName()+".";
-			String elString = null;
-			try {	    			
-				elString = appResource.getString(getName()+"_Next");
-				if((elString==null)||(elString.trim().equals("")))
-					return null;
-			
-				ClassLoader loader = getClass().getClassLoader();
-				Class tmpObject = loader.loadClass(pkg+elString);
-				// Now try to get the constructor
-				Constructor tmpConst = tmpObject.getConstructor(	
-					resourceBundleClass == null ? resourceBundleClass = classForName("java.util.ResourceBundle") : resourceBundleClass, 
-					gsiPanelsClass == null ? gsiPanelsClass = classForName("edu.sydalor.cs.icl.rest.installer.GSI_Panels") : gsiPanelsClass, 
-					applicationClass == null ? applicationClass = classForName("edu.sydalor.cs.icl.rest.installer.Application") : applicationClass
-				);
-
-				// Instanciate an instance now	            
-				nextPanel = (GSI_Panels) tmpConst.newInstance(new Object[]{ appResource , this, parentFrame });
-			}
-			catch(Exception e) {
-				nextPanel = null;
-				e.printStackTrace(System.err);
-				System.err.println(e.getMessage());
-			}            
-		}
-		else
-			nextPanel.updateInfo();
-		
-		System.gc();
-		if((nextPanel!=null)&&(nextPanel.isSkippable())&&(!parentFrame.isHeadless())) {
-			if((nextPanel.isAdvanced()&&parentFrame.isBCurrentType())||
-				(!nextPanel.isAdvanced()&&nextPanel.isSkippable()&&!nextPanel.getName().equals("License")))
-				nextPanel.setId(getId()+1);
-			else
-				nextPanel.setId(getId());
-
-			return nextPanel.getNext();
-		}
-		else {
-			if(!parentFrame.isHeadless()) {
-				if(nextPanel!=null)
-					nextPanel.setId(getId()+1);
-				return nextPanel;
-			}
-			else
-				return nextPanel;
-		}
-	}
-	
-	public GSI_Panels getPrevious() {
-		if(previousPanel!=null)
-			previousPanel.updateInfo();
-			
-		if((previousPanel!=null)&&(previousPanel.isSkippable())&&(!parentFrame.isHeadless())) {
-			if((previousPanel.isAdvanced()&&parentFrame.isBCurrentType())||
-				(!previousPanel.isAdvanced()&&previousPanel.isSkippable()&&!previousPanel.getName().equals("License")))
-				previousPanel.setId(getId()-1);
-			else
-				previousPanel.setId(getId());			
-
-			return previousPanel.getPrevious();
-		}
-		else {
-			if(!parentFrame.isHeadless()) {
-				if((previousPanel!=null)&&(getId()>0))
-					previousPanel.setId(getId()-1);
-	
-				return previousPanel;
-			}
-			else
-				return previousPanel;
-		}
-	}
-	/**
-	 *	Since some parts of the panels are data
-	 * 	that is used by other panels, the get method
-	 *	to pull the data may differ according to type.
-	 *
-	 *	@return an Object containing the panel's get variable
-	 */
-	public abstract Object getInfo();
-    
-    /**
-     * Abstract method that collects the data from the user's input into the
-     * respective data objects
-     */
-    public abstract void updateInfo();
-    
-    private void jbActionPerformed(ActionEvent evt) {
-        if((evt.getActionCommand().equals("getHelp"))) {
-        }
-    }
-    
 	/** Inserts the item into the JComboBox given the item, jcb, and a
 	 * reference hashtable.  The item is sorted from least to greatest in the
 	 * JComboBox.  If the item to be entered matches a current item in the
@@ -599,7 +230,7 @@ public abstract class GSI_Panels extends JPanel {
 		PrintStream out = null;		
 		Hashtable actions = new Hashtable();
 		Hashtable filemasters = new Hashtable();
-		Vector buildmasters = new Vector();
+		ArrayList buildmasters = new ArrayList();
 		try {
 			File f = new File(location);
 			if(!f.exists())
@@ -618,7 +249,7 @@ public abstract class GSI_Panels extends JPanel {
 			if(logicalGrps.size()>0) {
 				out.println(System.getProperty("line.separator")+"groups:");
 				InstallerLocationGroup ilg = null, FMilg = null;
-				Map.Entry me[] = GSAPDocumentParser.sortHashtable(logicalGrps);
+				Map.Entry me[] = ReSTDocumentParser.sortHashtable(logicalGrps);
 				for(int h=0; h<me.length; h++) {
 					ilg = (InstallerLocationGroup)me[h].getValue();
 					if((ilg==null)||(ilg.size()==0))
@@ -642,10 +273,10 @@ public abstract class GSI_Panels extends JPanel {
 						}
 					}
 					if((ilg.getActions()!=null)&&(ilg.getActions().size()>0)) {
-						Enumeration ev = ilg.getActions().elements();
+						Iterator ev = ilg.getActions().iterator();
 						PackageAction a;
-						while(ev.hasMoreElements()) {
-							a = (PackageAction)ev.nextElement();
+						while(ev.hasNext()) {
+							a = (PackageAction)ev.next();
 							if(!actions.containsKey(a))
 								actions.put(a, ilg.getName());
 							else {
@@ -666,7 +297,7 @@ public abstract class GSI_Panels extends JPanel {
 					});
 					for(int i=0; i<pcf.length; i++) {
 						boolean b = false;
-						Object[] subs = GSAPDocumentParser.sortVector(pcf[i].getSub());
+						Object[] subs = ReSTDocumentParser.sort(pcf[i].getSub());
 						for(int j=0; j<subs.length; j++) {
 							PackageSub sub = (PackageSub)subs[j];
 							if((sub.getValue()!=null)&&(!sub.getValue().equals(sub.getDefaultValue()))) {
@@ -681,10 +312,10 @@ public abstract class GSI_Panels extends JPanel {
 							out.println("    }");
 					}
 					
-					Enumeration v = ilg.getCommands().elements();
-					while(v.hasMoreElements()) {
+					Iterator v = ilg.getCommands().iterator();
+					while(v.hasNext()) {
 						boolean b = false;
-						PackageCommand[] pc = (PackageCommand[])v.nextElement();
+						PackageCommand[] pc = (PackageCommand[])v.next();
 						for(int j=0; j<pc.length; j++)
 							printCommand(out, pc[j]);
 					}
@@ -707,10 +338,10 @@ public abstract class GSI_Panels extends JPanel {
 						groupings = "";
 					out.println("  "+ili.toExternalform()+groupings);
 					if((ili.getActions()!=null)&&(ili.getActions().size()>0)) {
-						Enumeration ev = ili.getActions().elements();
+						Iterator ev = ili.getActions().iterator();
 						PackageAction a;
-						while(ev.hasMoreElements()) {
-							a = (PackageAction)ev.nextElement();
+						while(ev.hasNext()) {
+							a = (PackageAction)ev.next();
 							if(!actions.containsKey(a))
 								actions.put(a, ili.toExternalform());
 							else {
@@ -725,7 +356,7 @@ public abstract class GSI_Panels extends JPanel {
 			
 			if(filemasters.size()>0) {
 				out.println(System.getProperty("line.separator")+"filemasters:");
-				Map.Entry me[] = GSAPDocumentParser.sortHashtable(filemasters);				
+				Map.Entry me[] = ReSTDocumentParser.sortHashtable(filemasters);				
 				for(int i=0; i<me.length; i++) {
 					InstallerLocInfo ili = (InstallerLocInfo)me[i].getKey();
 					out.println("  "+ili.toExternalform()+" "+filemasters.get(ili).toString());
@@ -734,7 +365,7 @@ public abstract class GSI_Panels extends JPanel {
 			
 			if(buildmasters.size()>0) {
 				out.println(System.getProperty("line.separator")+"buildmasters:");
-				Object me[] = GSAPDocumentParser.sortVector(buildmasters);
+				Object me[] = ReSTDocumentParser.sort(buildmasters);
 				for(int i=0; i<me.length; i++) {
 					InstallerLocInfo ili = (InstallerLocInfo)me[i];
 					out.println("  "+ili.toExternalform());
@@ -743,7 +374,7 @@ public abstract class GSI_Panels extends JPanel {
 			
 			if(actions.size()>0) {
 				out.println(System.getProperty("line.separator")+"actions:");
-				Map.Entry me[] = GSAPDocumentParser.sortHashtable(actions);
+				Map.Entry me[] = ReSTDocumentParser.sortHashtable(actions);
 				for(int i=0; i<me.length; i++) {
 					PackageAction a = (PackageAction)me[i].getKey();
 					out.println("  "+a.getId()+" {");
@@ -802,7 +433,7 @@ public abstract class GSI_Panels extends JPanel {
 			out.println("    }");
 	}
 	
-	protected boolean importFile(String script) {
+	public boolean importFile(String script) {
 		importing = true;
 		final int GROUPS=2, GROUP=3, ACTIONS=4, ACTION=5;
 		final int SUB=6, CMD=7;
@@ -1084,11 +715,11 @@ public abstract class GSI_Panels extends JPanel {
 									}
 									if(!lineCont) {
 										PackageConfigFile pc = (PackageConfigFile)o;
-										Vector v = pc.getSub();
+										ArrayList v = pc.getSub();
 										boolean actionPerformed = false;
-										Enumeration e = v.elements();
-										while(e.hasMoreElements()) {
-											PackageSub ps = (PackageSub)e.nextElement();
+										Iterator e = v.iterator();
+										while(e.hasNext()) {
+											PackageSub ps = (PackageSub)e.next();
 											if(ps.getName().equalsIgnoreCase(strings[0])) {
 												actionPerformed = true;
 												if(strings.length==2)
@@ -1128,13 +759,13 @@ public abstract class GSI_Panels extends JPanel {
 								}
 							}
 							else {
-								Enumeration e = currentLogical.getCommands().elements();
+								Iterator e = currentLogical.getCommands().iterator();
 								while((status==GROUP))
 								{
-									if(!e.hasMoreElements())
+									if(!e.hasNext())
 										break;
 										
-									PackageCommand[] pc = (PackageCommand[])e.nextElement();
+									PackageCommand[] pc = (PackageCommand[])e.next();
 									
 									for(int i=0; (status==GROUP)&&(i<pc.length); i++)
 										if(pc[i].getId().equalsIgnoreCase(tmpName)) {
@@ -1423,67 +1054,4 @@ public abstract class GSI_Panels extends JPanel {
 			}
 		}
 	}
-	
-	public void setSize(int w, int h) {
-		super.setSize(w, h);
-	}
-	
-	public void setSize(Dimension dim) {
-		setSize(dim.width, dim.height);
-	}
-	
-	public boolean isSkippable() {
-		return !parentFrame.isBCurrentType()&&isAdvanced()||skippable;
-	}
-	
-	public void setSkippable(boolean skippable) {
-		this.skippable = skippable;
-	}
-
-	public int getId() {
-		return id;
-	}
-	
-	public void setId(int id) {
-		this.id = id;
-	}
-	
-	public boolean isAdvanced() {
-		return advanced;
-	}
-	
-	public void setAdvanced(boolean advanced) {
-		this.advanced = advanced;
-	}
-
-	public static float getBackgroundOpacity() {
-		return backgroundOpacity;
-	}
-	
-	public static void setBackgroundOpacity(float bgOpacity) {
-		backgroundOpacity = bgOpacity;
-	}
-
-	public boolean isNextEnabled() {
-		return nextEnabled;
-	}
-
-	public void setNextEnabled(boolean nextEnabled) {
-		this.nextEnabled = nextEnabled;
-	}
-	
-    /** Returns the class with the indicated name.
-     *  @exception NoClassDefFoundError if the named class is not found.
-     */
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-	
-	static Class resourceBundleClass;
-	static Class gsiPanelsClass;
-	static Class applicationClass;
 }
