@@ -243,6 +243,22 @@ public class WizardSecurityInfo extends InstallerPanel {
     gridBagConstraints.weighty = 0.2;
     jpBody.add(jpnlSecurity, gridBagConstraints);
 
+    // One line for each entry of the package: its checksum and signature
+    StringBuffer sb = new StringBuffer();
+    for (Iterator it = this.parentFrame.getPkgSS().iterator(); it.hasNext();) {
+      PkgEntrySS ss = (PkgEntrySS) it.next();
+      sb.append(ss.name).append(": checksum ").append(ss.checksumValid ? "verified" : "failed");
+      sb.append(", ").append(ss.signed ? "signed" : "unsigned").append(System.getProperty("line.separator"));
+    }
+    JTextArea jtaEntries = new JTextArea(sb.toString());
+    jtaEntries.setEditable(false);
+    jtaEntries.setOpaque(false);
+    gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.fill = GridBagConstraints.BOTH;
+    gridBagConstraints.weightx = 1.0;
+    gridBagConstraints.weighty = 1.0;
+    jpnlSecurity.add(new JScrollPane(jtaEntries), gridBagConstraints);
+
     add(jpBody, BorderLayout.CENTER);
 
   }
