@@ -203,7 +203,7 @@ public class Application extends WizardApplication
 			MessageDigest sha = MessageDigest.getInstance("sha-1");
 			int count;
 			while ((count = is.read(data, 0, 2048)) != -1) {
-				sha.update(data);
+				sha.update(data, 0, count);
 			}
 			byte[] digest = sha.digest();
 			StringBuffer hexString = new StringBuffer();
@@ -630,7 +630,7 @@ public class Application extends WizardApplication
 				MessageDigest sha = MessageDigest.getInstance("sha-1");
 				int count;
 				while ((count = is.read(data, 0, 2048)) != -1) {
-					sha.update(data);
+					sha.update(data, 0, count);
 				}
 				byte[] digest = sha.digest();
 				StringBuffer hexString = new StringBuffer();

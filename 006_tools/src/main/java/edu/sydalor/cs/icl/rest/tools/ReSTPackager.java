@@ -349,7 +349,7 @@ public class ReSTPackager
           int count;
 
           while ((count = bis.read(data, 0, BUFFER)) != -1) {
-              sha.update(data);
+              sha.update(data, 0, count);
           }
           byte[] digest = sha.digest();
           StringBuffer hexString = new StringBuffer();
@@ -834,7 +834,7 @@ public class ReSTPackager
       int count;
       while ((count = origin.read(data, 0, BUFFER)) != -1) {
           out.write(data, 0, count);
-          sha.update(data);
+          sha.update(data, 0, count);
       }
       origin.close();
       byte[] digest = sha.digest();
@@ -908,6 +908,7 @@ public class ReSTPackager
             System.out.println(e.getMessage());
               throw e;
           }
+          addToGSP(out, data, bwChecksumFile, xmlfile, "package.xml");
       } else if (pi != null) {
           File tmpF = File.createTempFile("tmpFile", "xml");
           FileOutputStream fos = new FileOutputStream(tmpF);
@@ -928,8 +929,9 @@ public class ReSTPackager
       // Resolve the include paths from the package xml
       if (files == null && xmlfile != null) {
           try {
-              URL tmpURL = new URL(xmlfile);
+              URL tmpURL = new File(xmlfile).exists() ? new File(xmlfile).toURI().toURL() : new URL(xmlfile);
 
+              xmlPath = tmpURL.toString().substring(0, tmpURL.toString().lastIndexOf('/'));
               pi = gdp.PackageParser(tmpURL.openStream());
           } catch (Exception e1) {
               // Ignore
@@ -941,7 +943,7 @@ public class ReSTPackager
               PackageConfigFile pcf = (PackageConfigFile) i.next();
               String tmp = null;
 
-              pcf.setIncludepath(xmlPath + pcf.getRemotefile().getPath());
+              pcf.setIncludepath(xmlPath + "/" + pcf.getPackagefile().getPath());
           }
           furl = pi.getHeader().getPackagesrc();
           Iterator i1 = furl.iterator();
@@ -950,11 +952,12 @@ public class ReSTPackager
               PackageSrc ps = (PackageSrc) i1.next();
               String tmp = null;
 
-              ps.setIncludepath(xmlPath + ps.getUri().getPath());
+              ps.setIncludepath(xmlPath + "/" + ps.getUri().getPath());
           }
       }
       if (files != null) {
           for (int i = 0; i < files.length; i++) {
+              remoteFile = null;
               if (files[i].startsWith("http") || files[i].startsWith("ftp")) {
                   entryName = files[i];
                   try {
@@ -962,15 +965,15 @@ public class ReSTPackager
                       entryName = remoteFile.getFile();
                   } catch (MalformedURLException me) {
                   }
-                  if (remoteFile != null) {
-                      try {
-                          addToGSP(out, data, bwChecksumFile, remoteFile.openStream(), remoteFile.getFile());
-                      } catch (IOException ie) {
-                      }
-                  } else {
-                      addToGSP(out, data, bwChecksumFile, files[i], files[i]);
+              }
+              if (remoteFile != null) {
+                  try {
+                      addToGSP(out, data, bwChecksumFile, remoteFile.openStream(), remoteFile.getFile());
+                  } catch (IOException ie) {
                   }
-              }			      
+              } else {
+                  addToGSP(out, data, bwChecksumFile, files[i], files[i]);
+              }
           }
       } else if (pi != null) {
           ArrayList furl = pi.getHeader().getConfigfiles();
@@ -1092,7 +1095,7 @@ public class ReSTPackager
               int count;
 
               while ((count = bis.read(data, 0, BUFFER)) != -1) {
-                  sha.update(data);
+                  sha.update(data, 0, count);
               }
               byte[] digest = sha.digest();
               StringBuffer hexString = new StringBuffer();

@@ -232,8 +232,8 @@ public class SetupCommands extends WizardPanel {
         PackageCommand[] pc=null;
         
         for (int section = 0; section < PackageInfo.CMD_SECTION_NAMES.length; section++) {
-            // section 6 gets no panel here
-            if (section != 6) {
+            // the Actions section gets no panel here
+            if (section != PackageInfo.ACTIONS) {
                 pc = pkgInfo.getCommands(section);
                 
                 JSectionPanel tmpSec = new JSectionPanel();

@@ -1,0 +1,18 @@
+package edu.sydalor.cs.icl.rest.tools;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class SetupActionsClosure15 extends FocusAdapter {
+		
+			private final SetupActions setupActions;
+
+			SetupActionsClosure15(SetupActions setupActions) {
+				this.setupActions = setupActions;
+			}
+
+			@Override
+			public void focusLost(FocusEvent evt) {
+				setupActions.jtfFocusLost(evt);
+			}
+		}
