@@ -476,6 +476,8 @@ public abstract class InstallerPanel extends WizardPanel {
 						}
 						else if(sInLine.equalsIgnoreCase("locations:")&&(iDoWhich!=-1)) {
 							iDoWhich=0;
+							// a location with no group goes to the default group, not the last one declared
+							currentLogical = (InstallerLocationGroup)logicalGrps.get(LocationGroup.DEFAULT_GRP_NAME);
 							continue;
 						}
 						else if(sInLine.equalsIgnoreCase("filemasters:")&&(iDoWhich!=-1)) {
