@@ -15,6 +15,7 @@ public class PackageSrc{
 	protected String filter = null;
 	protected String mode = null;
 	protected URI uri = null;
+	protected URI includepath = null;
 	protected boolean dir = false; 
 	
 	/**
@@ -123,6 +124,29 @@ public class PackageSrc{
 	 */
 	public URI getUri(){
 		return uri;
+	}
+	
+	/**
+	 * Sets the path the file is included from when the package is made
+	 * 
+	 * @param p includepath string representation
+	 */
+	public void setIncludepath(String p){
+		try{
+			includepath = new URI(p);
+		}
+		catch(URISyntaxException e){
+			e.printStackTrace(System.err);	
+		}
+	}	
+	
+	/**
+	 * Gets includepath
+	 * 
+	 * @return includepath
+	 */
+	public URI getIncludepath(){
+		return includepath;
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class ConfigFileParser {
 		while( e.hasMoreElements() ) 
 		{
 		    String key = (String)e.nextElement();
-                    line = line.replaceAll( "\\" + pretok + key + "\\" + posttok, ((PackageSub)keywords.get(key)).toString() );
+                    line = line.replace( pretok + key + posttok, keywords.get(key).toString() );
 		}
 		bw.write( line + "\n" );
 		bw.flush();

@@ -239,6 +239,8 @@ public class ReSTDocumentParser extends DefaultHandler {
                     command.setRequired(node.getNodeValue().equalsIgnoreCase("true"));
                 } else if( node.getLocalName().equalsIgnoreCase("grouped") ) {
                     command.setGrouped(node.getNodeValue().equalsIgnoreCase("true"));
+                } else if( node.getLocalName().equalsIgnoreCase("fsgrouped") ) {
+                    command.setFSGrouped(node.getNodeValue().equalsIgnoreCase("true"));
                 } else if( node.getLocalName().equalsIgnoreCase("id") ) {
                     command.setId(node.getNodeValue());
                 } else if( node.getLocalName().equalsIgnoreCase("depends") ) {
@@ -439,7 +441,7 @@ public class ReSTDocumentParser extends DefaultHandler {
                     if( node.getLocalName().equalsIgnoreCase("forceaccept") ) {
                         phdr.setForceLicenceAccept(node.getNodeValue().equalsIgnoreCase("true"));
                     }
-                } else if( parentNodeName.equalsIgnoreCase("forcechecksum") ) {
+                } else if( node.getLocalName().equalsIgnoreCase("forcechecksum") ) {
                     phdr.setForcechecksum(node.getNodeValue().equalsIgnoreCase("true"));
                 }
                 break;
@@ -522,6 +524,8 @@ public class ReSTDocumentParser extends DefaultHandler {
                     action.setId(node.getNodeValue());
                 } else if( node.getLocalName().equalsIgnoreCase("tooltip") ) {
                     action.setTooltip(node.getNodeValue());
+                } else if( node.getLocalName().equalsIgnoreCase("depends") ) {
+                    action.setDepends(node.getNodeValue());
                 }
                 break;
 
@@ -544,17 +548,16 @@ public class ReSTDocumentParser extends DefaultHandler {
 
             case Node.ELEMENT_NODE:
 
-                // only the first attribute or child is visited
                 if( node.hasAttributes() ) {
                     NamedNodeMap attrs = node.getAttributes();
                     for(int i = 0; i < attrs.getLength(); i++) {
-                        return fillPackageHeaderSrc(attrs.item(i),src);
+                        fillPackageHeaderSrc(attrs.item(i),src);
                     }
                 }
                 if( node.hasChildNodes() ) {
                     NodeList children = node.getChildNodes();
                     for( int i = 0; i < children.getLength(); i++ ) {
-                        return fillPackageHeaderSrc(children.item(i),src);
+                        fillPackageHeaderSrc(children.item(i),src);
                     }
                 }
                 break;
@@ -568,7 +571,7 @@ public class ReSTDocumentParser extends DefaultHandler {
                 break;
 
             case Node.TEXT_NODE:
-                if( node.getParentNode().getNodeName().equalsIgnoreCase("packagesrc") ) {
+                if( node.getParentNode().getLocalName().equalsIgnoreCase("packagesrc") ) {
                     src.setUri(node.getNodeValue());
                 }
                 break;
@@ -723,9 +726,9 @@ public class ReSTDocumentParser extends DefaultHandler {
                 }
                 break;
             case Node.TEXT_NODE:
-                if( node.getParentNode().getNodeName().equalsIgnoreCase("name") ) {
+                if( node.getParentNode().getLocalName().equalsIgnoreCase("name") ) {
                     phdr.setPackager(node.getNodeValue());
-                } else if( node.getParentNode().getNodeName().equalsIgnoreCase("uri") ) {
+                } else if( node.getParentNode().getLocalName().equalsIgnoreCase("uri") ) {
                     phdr.setPackageruri(node.getNodeValue());
                 }
                 break;
