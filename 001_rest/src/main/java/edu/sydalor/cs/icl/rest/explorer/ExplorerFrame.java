@@ -1,6 +1,6 @@
 package edu.sydalor.cs.icl.rest.explorer;
 
-import edu.sydalor.cs.icl.rest.util.GSAPDocumentParser;
+import edu.sydalor.cs.icl.rest.util.ReSTDocumentParser;
 import edu.sydalor.cs.icl.rest.util.Registry;
 import edu.sydalor.cs.icl.rest.util.SwingWorker;
 
@@ -115,7 +115,7 @@ public class ExplorerFrame
 	
 	public void setupRegistry(){
 		// prep and parse the registry
-		GSAPDocumentParser parser = new GSAPDocumentParser();
+		ReSTDocumentParser parser = new ReSTDocumentParser();
 	         
 		this.registry = parser.RegistryParser();
 		
@@ -469,16 +469,16 @@ public class ExplorerFrame
 		
 		if(vpiPnl!=null)
 			vpiPnl.refreshExplorer(urlString, this);
-		if(vpiPnl.getCurrentView() == vpiPnl.ICON_VIEW)
+		if(vpiPnl.getCurrentView() == vpiPnl.ICON)
 			switchMenuItems(jrbmiViewIcon);
-		else if(vpiPnl.getCurrentView() == vpiPnl.LIST_VIEW)
+		else if(vpiPnl.getCurrentView() == vpiPnl.LIST)
 			switchMenuItems(jrbmiViewList);
 		
-		if(vpiPnl.getCurrentDisplay() == vpiPnl.SERVER_DISPLAY)
+		if(vpiPnl.getCurrentDisplay() == vpiPnl.SERVERS)
 			switchMenuItems(jcbmiViewServers);
-		else if(vpiPnl.getCurrentDisplay() == vpiPnl.FUNCTION_DISPLAY)
+		else if(vpiPnl.getCurrentDisplay() == vpiPnl.FUNCTIONS)
 			switchMenuItems(jcbmiViewFunctions);
-		else if(vpiPnl.getCurrentDisplay() == vpiPnl.REGLOC_DISPLAY)
+		else if(vpiPnl.getCurrentDisplay() == vpiPnl.REGILOCS)
 			switchMenuItems(jcbmiViewRegLocs);
 		try{
 			SwingUtilities.invokeAndWait(new Runnable(){
@@ -510,9 +510,9 @@ public class ExplorerFrame
 					else{
 						((JRadioButtonMenuItem)mItems[i]).setSelected(true);
 						if(((JRadioButtonMenuItem)mItems[i]).getText().equals("Icon"))
-							vpiPnl.setView(vpiPnl.ICON_VIEW);
+							vpiPnl.setView(vpiPnl.ICON);
 						else if(((JRadioButtonMenuItem)mItems[i]).getText().equals("List"))
-							vpiPnl.setView(vpiPnl.LIST_VIEW);
+							vpiPnl.setView(vpiPnl.LIST);
 					}
 			}
 		}
@@ -522,19 +522,19 @@ public class ExplorerFrame
 				temp.setSelected(true);
 				jcbmiViewServers.setSelected(false);
 				jcbmiViewRegLocs.setSelected(false);
-				vpiPnl.setDisplay(vpiPnl.FUNCTION_DISPLAY);
+				vpiPnl.setDisplay(vpiPnl.FUNCTIONS);
 			}
 			else if(temp.getText().equalsIgnoreCase("Servers")){
 				temp.setSelected(true);
 				jcbmiViewFunctions.setSelected(false);
 				jcbmiViewRegLocs.setSelected(false);
-				vpiPnl.setDisplay(vpiPnl.SERVER_DISPLAY);
+				vpiPnl.setDisplay(vpiPnl.SERVERS);
 			}
 			else if(temp.getText().equalsIgnoreCase("Registry Locations")){
 				temp.setSelected(true);
 				jcbmiViewServers.setSelected(false);
 				jcbmiViewFunctions.setSelected(false);
-				vpiPnl.setDisplay(vpiPnl.REGLOC_DISPLAY);
+				vpiPnl.setDisplay(vpiPnl.REGILOCS);
 			}
 		}
 		SwingUtilities.invokeLater(new Runnable(){

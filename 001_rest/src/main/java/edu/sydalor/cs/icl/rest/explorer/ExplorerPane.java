@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -88,6 +89,8 @@ public class ExplorerPane extends JScrollPane implements Runnable,
     private TableSorter fncSorter;
     /** The JTable's sorter used for sorting Servers */
     private TableSorter svrSorter;
+    /** The registry locations shown by the list view, sorted by svrSorter */
+    private DefaultTableModel locTblModel = new DefaultTableModel(new Object[] {"Location", "Username", "Port", "Packages"}, 0);
     private String host = "registry.example";
     private int port = 9060;
     Point startSelPt = null;
@@ -133,6 +136,8 @@ public class ExplorerPane extends JScrollPane implements Runnable,
 	        }
         };
         	
+        svrSorter.setTableModel(locTblModel);
+        svrSorter.setTableHeader(vpTbl.getTableHeader());
         vpTbl.addMouseListener(this);
         this.addMouseListener(this);
         this.addComponentListener(this);
@@ -310,7 +315,7 @@ public class ExplorerPane extends JScrollPane implements Runnable,
     public void createTblView(int disp) {
         if (disp == FUNCTIONS) {
             vpTbl.setModel(fncSorter);
-        } else if (disp == SERVERS) {
+        } else if (disp == SERVERS || disp == REGILOCS) {
             vpTbl.setModel(svrSorter);
         }
         vpTbl.setPreferredScrollableViewportSize(this.getPreferredSize());
@@ -365,6 +370,8 @@ public class ExplorerPane extends JScrollPane implements Runnable,
                 int row = vpTbl.rowAtPoint(p);
                 int col = vpTbl.columnAtPoint(p);
                 Object val = vpTbl.getValueAt(row, 0);
+                if (val instanceof vpItem)
+                    ((vpItem) val).open();
             }
         }
     }
@@ -518,6 +525,7 @@ public class ExplorerPane extends JScrollPane implements Runnable,
         try {            
             jpMain.removeAll();
             vpComponents.clear();
+            locTblModel.setRowCount(0);
             Registry tempReg = info.getRegistry();
             if (tempReg == null) {
                 throw new Exception("Error loading registry");
@@ -544,6 +552,7 @@ public class ExplorerPane extends JScrollPane implements Runnable,
 							ii1.setMinimumSize(new Dimension(maxWidth, iconSize.height));
 						}
 						vpComponents.add(ii1);
+						locTblModel.addRow(new Object[] {ii1, regLocs[z].getUser(), Integer.valueOf(regLocs[z].getPort()), regLocs[z].getPackages()});
 						ii1.addMouseListener(this);
 						comps[z] = ii1;
 						info.updateStatusText(z);

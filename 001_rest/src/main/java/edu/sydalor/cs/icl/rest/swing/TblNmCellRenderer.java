@@ -9,7 +9,7 @@ import javax.swing.table.TableCellRenderer;
 public class TblNmCellRenderer extends JLabel implements TableCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean cellHasFocus, int row, int column) {
-        setText(value.toString());
+        setText(((vpItem)value).getName());
         setIcon(((vpItem)value).getIcon(-1));
         setOpaque(true);
         return this;
