@@ -597,7 +597,7 @@ public class DisplayItem {
         	ServerNode tempNode = (ServerNode)oItem;
         	drew = tempNode.drawMe(g2) || drew;
         } else if((oItem instanceof ImageIcon) || (oItem instanceof Image)){
-            g2.drawImage((Image)oItem, (int)x, (int)y, elCanvas);
+            g2.drawImage(oItem instanceof ImageIcon ? ((ImageIcon)oItem).getImage() : (Image)oItem, (int)x, (int)y, elCanvas);
             newImage = false;
         } else if((oItem instanceof Line2D) || (oItem instanceof QuadCurve2D)){
             g2.setStroke(bsType);

@@ -445,7 +445,7 @@ public abstract class Node
         if(iNum % 2 == 0)
             deg = iNum / 2 * iSpace;
         else 
-            deg = 360      - ((iNum - 1) / 2 * iSpace);
+            deg = 360      - ((iNum + 1) / 2 * iSpace);
 
         // Convert the values from the degrees to radian.
         radians = Math.toRadians(deg);

@@ -45,6 +45,8 @@ import org.netlib.netsolve.GetServers;
 import org.netlib.netsolve.NetSolveException;
 import org.netlib.netsolve.ServerStatus;
 
+import edu.sydalor.cs.icl.rest.swing.WindowUtilities;
+
 public class Viewer extends JPanel implements Runnable, ActionListener {
     public static float NETSOLVE_VER = 1.4f;
     public static int MAXSERVERS = 256;

@@ -134,7 +134,7 @@ public class condorg extends Node
 			tmpI= (Integer)e.nextElement();
 			ServerNode tmpNode = (ServerNode)snPapas.get(tmpI);
 
-			if (tmpNode.getName().equals(srvName))
+			if (tmpNode.getName().equals(srvName) && hCallTable.containsKey(tmpI))
 			{
 				DisplayItem[] tmpDI = (DisplayItem[])hCallTable.get(tmpI);
 				for (int i=0; i<1; ++i)
