@@ -126,7 +126,7 @@ public class PackageAction {
             h= name.hashCode();
             h-= id.hashCode();
             h+= actionObjectName.hashCode();
-            for (int i= 0; i < commands.length; i++) {
+            for (int i= 0; i < getCommands().length; i++) {
                 h+= commands[i].toString().hashCode() * ((i % 2 == 0)?-1:1);
             }
             hash= h;

@@ -15,6 +15,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -781,7 +783,13 @@ public class Header extends WizardPanel {
             pkgHeader.setDescription(jepDescription.getText());
         } else if (tmpName.equals("URI")) {
             try {
-                pkgHeader.setUri(jtfURI.getText());
+                // the field edits the first uri; getUri() hands out a new list while there is none
+                ArrayList uris = pkgHeader.getUri();
+                if (uris == pkgHeader.getUri()) {
+                    uris.set(0, new URI(jtfURI.getText()));
+                } else {
+                    pkgHeader.setUri(new URI(jtfURI.getText()));
+                }
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(parentFrame.getWizardFrame(), "Invalid URI!", "Invalid URI!",
                         JOptionPane.ERROR_MESSAGE);

@@ -419,6 +419,7 @@ public class SetupActions extends WizardPanel
         {
             addCommand("0", jsecpCommands);
         }
+        updateInfo();
     }
 
     private void jbtnActionPerformed(ActionEvent evt)
@@ -437,7 +438,7 @@ public class SetupActions extends WizardPanel
             lgActions.removeElement(jlstActions.getSelectedValue());
         }
         jbtnAddCommand.setEnabled((lgActions.size() == 0) ? false : true);
-        
+        updateInfo();
     }
 
     final void jtfFocusLost(FocusEvent evt)
@@ -518,6 +519,7 @@ public class SetupActions extends WizardPanel
                     }
                     updateCmdLbl(updateName, jsp);
                 }
+                updateInfo();
             }
         });
     }

@@ -288,6 +288,7 @@ public class SetupCommands extends WizardPanel {
                             addOption(fullName,tmpJsp);
                         else if (tmp[1].equals("remove"))
                             removeOption(fullName,tmpJsp);
+                        prevPC.setPkgCmdOpts((PackageOption [])prevPOs.toArray(new PackageOption[prevPOs.size()]));
                         updateCmdLbl(updateName,jsp);
                     }
                 } else {
@@ -297,6 +298,7 @@ public class SetupCommands extends WizardPanel {
                         addCommand(fullName,jsp);
                     else if (tmp[1].equals("remove"))
                         removeCommand(fullName, jsp);
+                    pkgInfo.setCommands(section, (PackageCommand[])prevPCs.toArray(new PackageCommand[prevPCs.size()]));
                     jsecpCommands.changeSectionLabel(tmp[0],PackageInfo.CMD_SECTION_NAMES[section]+" with "+prevPCs.size()+" commands");
                 }
             }

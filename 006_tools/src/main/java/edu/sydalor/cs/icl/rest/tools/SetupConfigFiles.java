@@ -287,7 +287,7 @@ public class SetupConfigFiles extends WizardPanel {
 			}
 		}
 
-		String tmps[] = tmpName.split("_");
+		String tmps[] = tmpName.split("_", 2);
 		// Get the sub String name
 		String subAttribute = c.getName();
 		ArrayList configfiles = pkgInfo.getHeader().getConfigfiles();
@@ -314,7 +314,7 @@ public class SetupConfigFiles extends WizardPanel {
 			tmpSub.setName(value);
 		} else if (subAttribute.equals("_description")) {
 			tmpSub.setDescription(value);
-		} else if (subAttribute.equals("default") || subAttribute.equals("_string")) {
+		} else if (subAttribute.equals("text") || subAttribute.equals("_string")) {
 			tmpSub.setDefaultValue(value);
 		} else if (subAttribute.equals("_type")) {
 			tmpSub.setType(value);
