@@ -695,6 +695,7 @@ public class ReSTPackager
 
           try {
               if (!packageUri.getPath().endsWith("xml")) {
+                  xmlPath = null;
                   setupPackageChecksums(packageUri);
                   if (checksumPgkFile("package.xml", packageUri)) {
                       verifyPackageJar(packageUri);
