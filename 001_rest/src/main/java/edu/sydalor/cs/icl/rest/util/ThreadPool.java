@@ -44,7 +44,9 @@ public class ThreadPool {
 	
 	public void stop()  { 
 		running = false; 
-		
+		synchronized(workqueue) {
+			workqueue.notifyAll(); // idle workers see it and end
+		} // end synchronized
 	} // end stop
 	
 	public void start() { 
@@ -66,11 +68,13 @@ public class ThreadPool {
 			while(pool.running) {
 				Runnable work;
 				synchronized(pool.workqueue) {
-					while (pool.workqueue.isEmpty()) {
+					while (pool.workqueue.isEmpty() && pool.running) {
 						try {
 							pool.workqueue.wait();
 						} catch (Exception Ie) {}
 					} // end while pool
+					if (pool.workqueue.isEmpty())
+						break; // stopped
 					work = (Runnable) pool.workqueue.removeFirst();
 				} // end synch
 				try {

@@ -878,8 +878,9 @@ public class ReSTSSH extends ReSTComm {
 		Hashtable config = new Hashtable();
 		// Allow no encryption in both directions during the
 		// transfer. This is fragile, be careful of what you do here.
-		config.put("cipher.s2c","none,3des-cbc,blowfish-cbc");
-		config.put("cipher.c2s","none,3des-cbc,blowfish-cbc");
+		// A server that has none of these keeps to jsch's own ciphers.
+		config.put("cipher.s2c","none,3des-cbc,blowfish-cbc," + JSch.getConfig("cipher.s2c"));
+		config.put("cipher.c2s","none,3des-cbc,blowfish-cbc," + JSch.getConfig("cipher.c2s"));
 		session.setConfig(config);
 
 		try {
@@ -918,8 +919,8 @@ public class ReSTSSH extends ReSTComm {
 		
 		// restore old values :-)
 		config.clear();
-		config.put("cipher.s2c","3des-cbc,blowfish-cbc");
-		config.put("cipher.c2s","3des-cbc,blowfish-cbc");
+		config.put("cipher.s2c","3des-cbc,blowfish-cbc," + JSch.getConfig("cipher.s2c"));
+		config.put("cipher.c2s","3des-cbc,blowfish-cbc," + JSch.getConfig("cipher.c2s"));
 		
 		session.setConfig(config);
 		

@@ -515,7 +515,7 @@ public class Application extends WizardApplication
 			out.println("Error importing " + script);
 			System.exit(1);
 		}
-		jpDisplay = (InstallerPanel) getNext("SetupCmdOpts_Next", false);
+		jpDisplay = (InstallerPanel) getNext("Actions_Next", false);
 		out.println("Running Installation");
 		jpDisplay = (InstallerPanel) getNext("SetupPasswdGroups_Next", false);
 		synchronized(jpDisplay) {

@@ -44,7 +44,8 @@ public class LocationGroup extends Vector implements Comparable {
 
         if (pkgInfo != null) {                // Copy commands from packageinfo
             for (int i= 0; i < PackageInfo.CMD_SECTION_NAMES.length; i++) {
-                setCommands(i, cloneCommands(pkgInfo.getCommands(i), true));
+                // a package has no testing section: from installation on, its sections stand one further here
+                setCommands((i < PackageInfo.INSTALLATION) ? i : i + 1, cloneCommands(pkgInfo.getCommands(i), true));
             }	// end for
 
             // clone config files.

@@ -288,21 +288,32 @@ public abstract class WizardApplication implements ApplicationInterface {
       jpDisplay = jpDisplay.getNext();
     }
 
-    SwingUtilities.invokeLater
-    (
+    //	Set up this panel, not whichever is current when the event thread runs it
+    final WizardPanel next = jpDisplay;
+    Runnable setup =
       new Runnable()
       {
         public void run()
         {
-          jpDisplay.finishSetup();
+          next.finishSetup();
 
           synchronized (WizardPanel.panelSetupMutex)
           {
-            jpDisplay.panelSetup();
+            next.panelSetup();
           }
         }
-      }
-    );
+      };
+
+    //	Headless, the caller goes on with the panel at once: set it up first
+    if (headless)
+    {
+      setup.run();
+    }
+
+    else
+    {
+      SwingUtilities.invokeLater(setup);
+    }
 
     return (jpDisplay);
   }
