@@ -21,14 +21,17 @@ import org.junit.jupiter.api.Test;
 /** Opens a package made by the packager and walks the installer's panels up to Initialization. */
 class ApplicationTest {
 
+    /** The start of a package.xml, naming its schema. */
+    static final String PACKAGE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<package xmlns=\"http://packages.example/ReST/Package/1.0\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xs:schemaLocation=\"http://packages.example/ReST/Package/1.0 restpackage.xsd\">";
+
     /** Makes hello.rsp with the packager; the installer's files go to a home of their own. */
     static File makePackage() throws Exception {
         File dir = Files.createTempDirectory("rest-installer").toFile();
         System.setProperty("user.home", dir.getPath());
         File xml = new File(dir, "package.xml");
-        Files.writeString(xml.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<package xmlns=\"http://packages.example/ReST/Package/1.0\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema-instance\""
-                + " xs:schemaLocation=\"http://packages.example/ReST/Package/1.0 restpackage.xsd\"><header>"
+        Files.writeString(xml.toPath(), PACKAGE + "<header>"
                 + "<title>Hello World</title><title role=\"short\">Hello</title><base>hello</base><version>1.0</version>"
                 + "<description>Prints hello on each host.</description><info>Hello is a test package.</info>"
                 + "<license forceaccept=\"true\">Use it for anything.</license>"

@@ -71,7 +71,7 @@ public class RegistryEvent {
 		if (current) {
 			final Date now = new Date();
 			DateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
-			DateFormat hms = new SimpleDateFormat("hh:mm:ss");
+			DateFormat hms = new SimpleDateFormat("HH:mm:ss");
 			timestamp = ymd.format(now).toString() + "T" + hms.format(now).toString();
 		} else 
 			timestamp = "";

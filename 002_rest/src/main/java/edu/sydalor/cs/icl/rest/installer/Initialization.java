@@ -1,6 +1,7 @@
 package edu.sydalor.cs.icl.rest.installer;
 
 import edu.sydalor.cs.icl.rest.comm.ReSTComm;
+import edu.sydalor.cs.icl.rest.comm.ReSTTextUserInfo;
 import edu.sydalor.cs.icl.rest.comm.ReSTUserInfo;
 import edu.sydalor.cs.icl.rest.swing.LocCellRenderer;
 import edu.sydalor.cs.icl.rest.swing.PwdInputDialog;
@@ -255,6 +256,9 @@ public class Initialization extends InstallerPanel implements InstallerInfo, Run
             } 
             //If this is headless, do not create any graphical components.
             comm.setHeadless(parentFrame.isHeadless());
+            //without a window, passwords and passphrases are read from the console
+            if(parentFrame.isHeadless())
+                comm.setAuthenticationObject(new ReSTTextUserInfo());
             //set the delete temporary preference.
             comm.setDeleteTempFiles(
                 !elPreferences.get(

@@ -43,8 +43,9 @@ public class LocationGroup extends Vector implements Comparable {
         else          {this.name= DEFAULT_GRP_NAME;}
 
         if (pkgInfo != null) {                // Copy commands from packageinfo
+            // a package has no testing section (empty here): from installation on, its sections stand one further
+            setCommands(PackageInfo.INSTALLATION, new PackageCommand[0]);
             for (int i= 0; i < PackageInfo.CMD_SECTION_NAMES.length; i++) {
-                // a package has no testing section: from installation on, its sections stand one further here
                 setCommands((i < PackageInfo.INSTALLATION) ? i : i + 1, cloneCommands(pkgInfo.getCommands(i), true));
             }	// end for
 
