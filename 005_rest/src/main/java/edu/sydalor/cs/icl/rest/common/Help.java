@@ -21,11 +21,16 @@ public class Help extends JFrame {
 
 	public void show(String url) {
 		try {
-			String[] parts = url.split("#", 2);
-			URL page = url.indexOf(':') > 1 ? new URL(url) : getClass().getResource(parts[0]);
-			// a class path resource keeps its anchor, such as #toc
-			if (url.indexOf(':') <= 1 && parts.length > 1) {
-				page = new URL(page, "#" + parts[1]);
+			URL page;
+			if (url.indexOf(':') > 1) {
+				page = new URL(url);
+			} else {
+				// a class path resource keeps its anchor, such as #toc
+				String[] parts = url.split("#", 2);
+				page = getClass().getResource(parts[0]);
+				if (parts.length > 1) {
+					page = new URL(page, "#" + parts[1]);
+				}
 			}
 			jepPage.setPage(page);
 		} catch (Exception e) {
