@@ -567,8 +567,7 @@ public class SetupPasswdGroups extends InstallerPanel {
   /** Update the group lists and SSH settings and store them in locationsInfo. */
   public void updateInfo(boolean bLoading) {
     bUpdating = true;
-    if (!parentFrame.isHeadless())
-      super.updateInfo(bLoading);
+    super.updateInfo(bLoading);
     if (bLoading && (!parentFrame.isHeadless())) {
       InstallerLocationGroup dftGrp = 
         (InstallerLocationGroup) authGrps.get(LocationGroup.DEFAULT_GRP_NAME);

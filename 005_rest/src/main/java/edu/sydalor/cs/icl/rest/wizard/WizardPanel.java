@@ -376,6 +376,10 @@ public abstract class WizardPanel extends JPanel
 
 	public void updateInfo(boolean loading)
 	{
+		// headless, the panel has no title to update (see the constructor)
+		if(parentFrame.isHeadless()) {
+			return;
+		}
 		jlTitle.setText(getPnlTitle());
 		jlDescription.setText(getPnlDescription());
 		String desc = getPnlDescription();
