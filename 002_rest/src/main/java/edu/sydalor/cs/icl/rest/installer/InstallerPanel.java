@@ -801,7 +801,7 @@ public abstract class InstallerPanel extends WizardPanel {
 							InstallerLocInfo ilf = null;
 							for(Enumeration e = masterListData.elements(); e.hasMoreElements(); ) {
 								ilf = (InstallerLocInfo)e.nextElement();
-								if(ilf.toString().equalsIgnoreCase(sInLine))
+								if(ilf.toExternalform().equalsIgnoreCase(sInLine))
 									break;
 								else
 									ilf = null;
@@ -817,7 +817,7 @@ public abstract class InstallerPanel extends WizardPanel {
 								InstallerLocInfo ilf = null;
 								for(Enumeration e = masterListData.elements(); e.hasMoreElements(); ) {
 									ilf = (InstallerLocInfo)e.nextElement();
-									if(ilf.toString().equalsIgnoreCase(tmps[0]))
+									if(ilf.toExternalform().equalsIgnoreCase(tmps[0]))
 										break;
 									else
 										ilf = null;
