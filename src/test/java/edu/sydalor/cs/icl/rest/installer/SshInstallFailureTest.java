@@ -13,7 +13,7 @@ class SshInstallFailureTest {
 
     @Test
     void failingCommandIsAnErrorOnItsLocation() throws Exception {
-        Registry registry = SshInstallTest.install("cp hello /no-such-dir/");
+        Registry registry = SshInstallTest.install("cp hello /no-such-dir/", "");
         for (Object o : InstallerPanel.masterListData.toArray()) {
             InstallerLocInfo loc = (InstallerLocInfo) o;
             assertEquals(Location.LOC_ERROR, loc.getStatus());

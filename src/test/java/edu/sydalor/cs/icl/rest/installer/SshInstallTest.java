@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,8 +33,11 @@ class SshInstallTest {
         return m.group(1).trim();
     }
 
-    /** Runs {@code -n -s SCRIPT PACKAGE} with the given installation command; returns the registry it wrote. */
-    static Registry install(String installCommand) throws Exception {
+    /**
+     * Runs {@code -n -s SCRIPT PACKAGE} with the given installation command and the package's action queued for both
+     * groups, where the registry has each location hold the packages BEFORE already; returns the registry it wrote.
+     */
+    static Registry install(String installCommand, String before) throws Exception {
         String sshd = System.getenv("REST_SSHD");
         assumeTrue(sshd != null, "no sshd for the tests: REST_SSHD is not set");
         String config = Files.readString(Path.of(sshd, "sshd_config"));
@@ -46,9 +50,13 @@ class SshInstallTest {
         Files.writeString(new File(dir, "hello.conf").toPath(), "PREFIX=%prefix%\n");
         File xml = new File(dir, "package.xml");
         Files.writeString(xml.toPath(), ApplicationTest.PACKAGE + "<header>"
-                + "<title>Hello</title><base>hello</base><version>1.0</version><packagesrc>hello.in</packagesrc>"
+                + "<title>Hello</title><base>hello</base><version>1.0</version>"
+                + "<actions><action name=\"Self test\" id=\"selftest\"><command value=\"test -x $HOME/hello/bin/hello\" id=\"x\"/>"
+                + "</action></actions><packagesrc>hello.in</packagesrc>"
                 + "<configfile packagefile=\"hello.conf\" remotefile=\"hello.conf\">"
                 + "<sub name=\"prefix\" type=\"string\" default=\"$HOME/hello\">$HOME/hello</sub></configfile></header>"
+                // a command of 44 characters that prints nothing: with the prompt, its echo fills 80 columns
+                + "<preparation><command value=\"cp hello.in hello.orig &amp;&amp; test -s hello.orig\" id=\"copy\"/></preparation>"
                 + "<compilation><command value='. ./hello.conf &amp;&amp; sed \"s|@PREFIX@|$PREFIX|\" hello.in &gt; hello"
                 + " &amp;&amp; chmod +x hello' id=\"build\"/></compilation>"
                 + "<installation><command value=\"" + installCommand + "\" id=\"install\"/></installation>"
@@ -56,16 +64,22 @@ class SshInstallTest {
                 + "<completion><command value='$HOME/hello/bin/hello | grep \"^Hello from $HOME/hello$\"' id=\"run\"/></completion></package>\n");
         File rsp = new File(dir, "hello.rsp");
         new ReSTPackager().createPackage(rsp.toURI(), xml.getPath(), null);
-        // the registry gives the login key and known_hosts; the script, a group for each user
+        // the registry gives the login key and known_hosts, and the locations; the script, a group for each user
+        String locations = "";
+        for (int i = 0; i < 2 && !before.isEmpty(); i++) {
+            locations += "<location><user>" + users[i] + "</user><host>localhost</host><port>" + port + "</port><packages>"
+                    + before + "</packages></location>";
+        }
         new File(dir, ".rest").mkdir();
         Files.writeString(new File(dir, ".rest/registry.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<registry xmlns=\"http://icl.cs.sydalor.edu/ReST/Registry\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema-instance\""
                 + " xs:schemaLocation=\"http://icl.cs.sydalor.edu/ReST/Registry restregistry.xsd\"><environment>"
                 + "<keys><key>" + sshd + "/id_ed25519</key></keys><knownhosts>" + sshd + "/known_hosts</knownhosts>"
-                + "</environment></registry>\n");
+                + "</environment><locations>" + locations + "</locations></registry>\n");
         File script = new File(dir, "hello.script");
         Files.writeString(script.toPath(), "groups:\n  one {\n  }\n  two {\n  }\n\nlocations:\n"
-                + "  " + users[0] + "@localhost:" + port + " one\n  " + users[1] + "@localhost:" + port + " two\n");
+                + "  " + users[0] + "@localhost:" + port + " one\n  " + users[1] + "@localhost:" + port + " two\n"
+                + "\nactions:\n  selftest {\n    one\n    two\n  }\n");
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream stdout = System.out;
@@ -80,27 +94,37 @@ class SshInstallTest {
         }
         System.out.print(out);
         assertTrue(out.toString().contains("Installation Finished"));
-        // the registry is written as the install ends
+        // the registry is written as the install ends, with the package's header
         Registry registry = null;
-        for (int i = 0; i < 100 && (registry == null || registry.getLocations().size() < 2); i++) {
+        for (int i = 0; i < 100 && (registry == null || registry.getPackageHeaders().isEmpty()); i++) {
             Thread.sleep(100);
             registry = new ReSTDocumentParser().RegistryParser(ReSTDocumentParser.DEFAULT_REGISTRY_LOCATION);
         }
         for (int i = 0; i < 2; i++) {
-            RegistryPackage pkg = (RegistryPackage) registry.getLocation(users[i] + "@localhost:" + port).getPackages().get(0);
-            assertEquals("hello", pkg.getName());
+            assertTrue(registry.getLocation(users[i] + "@localhost:" + port).getPackages().contains(new RegistryPackage("hello", "1.0")));
         }
         return registry;
     }
 
+    static String history(Object pkg) {
+        return ((RegistryPackage) pkg).getHistory().toString().replaceAll("@[^,\\]]*", "");
+    }
+
     @Test
     void installsOnTwoLocationsAndRecordsThem() throws Exception {
-        Registry registry = install(". ./hello.conf &amp;&amp; mkdir -p $PREFIX/bin &amp;&amp; cp hello $PREFIX/bin/");
+        // each location holds hello from an earlier install, and greet
+        String event = "<history><event type=\"install\"><timestamp>2026-12-01T10:00:00</timestamp><status>Completed</status></event></history>";
+        Registry registry = install(". ./hello.conf &amp;&amp; mkdir -p $PREFIX/bin &amp;&amp; cp hello $PREFIX/bin/",
+                "<package><name>hello</name><version>1.0</version>" + event + "</package>"
+                + "<package><name>greet</name><version>2.0</version>" + event + "</package>");
         for (Object o : InstallerPanel.masterListData.toArray()) {
             InstallerLocInfo loc = (InstallerLocInfo) o;
             assertEquals(Location.LOC_FINISHED, loc.getStatus(), loc.getMessage());
-            RegistryPackage pkg = (RegistryPackage) registry.getLocation(loc.getUserName() + "@localhost:" + loc.getPort()).getPackages().get(0);
-            assertEquals(1, pkg.getHistory().size());
+            Vector packages = registry.getLocation(loc.getUserName() + "@localhost:" + loc.getPort()).getPackages();
+            // hello's history goes on with this install and its queued action; greet is kept as it was
+            assertEquals("[hello1.0, greet2.0]", packages.toString());
+            assertEquals("[install: Completed, install: Completed, action: Self test: Completed]", history(packages.get(0)));
+            assertEquals("[install: Completed]", history(packages.get(1)));
         }
     }
 }

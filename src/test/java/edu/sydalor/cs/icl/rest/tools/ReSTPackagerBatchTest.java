@@ -31,7 +31,7 @@ class ReSTPackagerBatchTest {
                 + "<title role=\"title\">Batch Test</title><base>batch</base><version>2.1</version>"
                 + "<description>" + "A package built without a window. ".repeat(150) + "</description>"
                 + "<packagesrc>batch-2.1.tar.gz</packagesrc>"
-                + "<configfile packagefile=\"conf/make.inc\" remotefile=\"make.inc\"><sub name=\"cc\" default=\"gcc\"/></configfile>"
+                + "<configfile packagefile=\"conf/make.inc\" remotefile=\"make.inc\"><sub name=\"cc\" type=\"string\" default=\"gcc\"/></configfile>"
                 + "</header><installation><command value=\"make install\" id=\"install\"/></installation></package>\n");
         new File(dir, "conf").mkdir();
         Files.writeString(new File(dir, "conf/make.inc").toPath(), "CC = %cc%\n");

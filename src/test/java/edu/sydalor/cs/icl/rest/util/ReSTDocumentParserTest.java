@@ -34,11 +34,14 @@ class ReSTDocumentParserTest {
     @Test
     void validatesAGoodFileAndReportsAMisspeltElement() throws Exception {
         String xml = new String(getClass().getResourceAsStream("package.xml").readAllBytes(), "UTF-8");
-        Path good = dir.resolve("good.xml"), bad = dir.resolve("bad.xml");
+        Path good = dir.resolve("good.xml"), bad = dir.resolve("bad.xml"), noType = dir.resolve("notype.xml");
         Files.writeString(good, xml);
         Files.writeString(bad, xml.replace("<base>hello</base>", "<bsae>hello</bsae>"));
+        // a config file substitution needs its type
+        Files.writeString(noType, xml.replace(" type=\"choice\" choices=\"en,fr,de\"", " choices=\"en,fr,de\""));
         assertEquals("", errorsOfMain(good.toString()));
         assertTrue(errorsOfMain(bad.toString()).contains("bsae"));
+        assertTrue(errorsOfMain(noType.toString()).contains("'type'"));
     }
 
     @Test

@@ -96,8 +96,9 @@ public class RegistryLocation implements Comparable {
 	public void addPackage (RegistryPackage pkg_) {
 		if (! packages.contains(pkg_)){
 			packages.add(pkg_);
-			lastRegiPkg = pkg_;
 		} // end if	
+		// a package added again is the one held already
+		lastRegiPkg = (RegistryPackage) packages.get(packages.indexOf(pkg_));
 	} // end addPackage
 	
 	public int compareTo(Object obj) {

@@ -792,7 +792,7 @@ public class ReSTSSH extends ReSTComm {
 				status = (r==-1234567890?"notrun":"failed");
 			}
 
-			if(isBuild)
+			if(isBuild && tmp.length>1)
 				type = (tmp[1] + "." + encodedID);
 
 			writeOut("<Status>" + status + "</Status>\n",dw);

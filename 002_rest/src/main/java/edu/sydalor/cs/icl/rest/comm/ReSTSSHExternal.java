@@ -502,7 +502,7 @@ public class ReSTSSHExternal extends ReSTComm{
 			    if (r != 0) {
 			    	status = (r == -1234567890)?"notrun":"failed";
 			    }
-			    if (isBuild) {
+			    if (isBuild && tmp.length > 1) {
 			    	type = tmp[1] + "." +  encodedID;
 			    }
 			    writeOut("<Status>" + status + "</Status>\n",dw);

@@ -257,7 +257,7 @@ public class Application extends WizardApplication
 	}
 	
 	public int doSave(boolean isEnd) {
-		return doSave(((packageLocation == null) && !isSaved()), isEnd);
+		return doSave(((script == null) && !isSaved()), isEnd);
 	}
 
 	public int doSave(boolean saveAs, boolean isEnd) {
@@ -302,7 +302,6 @@ public class Application extends WizardApplication
 			});
 			try {
 				setSaved(getWizardFrame().getWizardPanel().exportFile(script));
-				packageLocation = "file:" + script;
 				setLastPath(script.substring(0, script.lastIndexOf(System.getProperty("file.separator"))));
 			} catch (Exception e) {
 				System.err.println(e.getMessage());

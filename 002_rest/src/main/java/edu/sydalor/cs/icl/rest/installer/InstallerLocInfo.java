@@ -222,7 +222,7 @@ public class InstallerLocInfo extends LocInfo implements Runnable {
 
 		RegistryLocation tmpRL = null;
 		try {
-			tmpRL = regi.getLocation(toString());
+			tmpRL = regi.getLocation(toExternalform());
 		}
 		catch (Exception e) {
 		}
