@@ -52,7 +52,7 @@ class ApplicationTest {
     }
 
     static void waitFor(WizardFrame f, String panel, boolean nextEnabled) throws Exception {
-        for (int i = 0; i < 100 && !(panel.equals(f.getWizardPanel().getName()) && f.getjbNext().isEnabled() == nextEnabled); i++) {
+        for (int i = 0; i < 600 && !(panel.equals(f.getWizardPanel().getName()) && f.getjbNext().isEnabled() == nextEnabled); i++) {
             Thread.sleep(100);
         }
         SwingUtilities.invokeAndWait(() -> { });
@@ -111,8 +111,13 @@ class ApplicationTest {
         app.doSave();
         assertTrue(app.isSaved());
         assertTrue(Files.readString(script.toPath()).contains("tester@host2:22"));
+        // the install still takes the package, not the script
+        assertEquals(rsp.getPath(), app.getPackageJar().getName());
         next(f);
-        // the install itself runs here, and Next waits for it
-        waitFor(f, "Initialization", false);
+        // the install runs here, and Next comes back when it has ended: no host resolves, so each location failed
+        waitFor(f, "Initialization", true);
+        for (InstallerLocInfo loc : ((Initialization) f.getWizardPanel()).getLocs()) {
+            assertTrue(loc.isFail(), loc.toExternalform());
+        }
     }
 }

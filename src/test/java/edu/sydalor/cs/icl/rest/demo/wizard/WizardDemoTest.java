@@ -24,6 +24,16 @@ class WizardDemoTest {
         assertEquals(panel, f.getWizardPanel().getName());
     }
 
+    /** The first Next on DoSomething1 starts the work, in the background, and stays on the panel. */
+    static void start(WizardFrame f, JProgressBar bar) throws Exception {
+        click(f, true);
+        for (int i = 0; i < 100 && !bar.isIndeterminate(); i++) {
+            Thread.sleep(100);
+        }
+        waitFor(f, "DoSomething1");
+        assertTrue(bar.isIndeterminate());
+    }
+
     @Test
     void nextAndBackWalkThePanels() throws Exception {
         WizardFrame f = new WizardDemo().getWizardFrame();
@@ -31,19 +41,14 @@ class WizardDemoTest {
         assertTrue(!f.getjbBack().isEnabled());
         click(f, true);
         waitFor(f, "DoSomething1");
-        // the first Next starts the work and stays on the panel
-        click(f, true);
-        Thread.sleep(500);
-        waitFor(f, "DoSomething1");
         JProgressBar bar = (JProgressBar) f.getWizardPanel().getComponent(0);
-        assertTrue(bar.isIndeterminate());
+        start(f, bar);
         click(f, true);
         waitFor(f, "DoSomething2");
         click(f, false);
         waitFor(f, "DoSomething1");
         assertTrue(!bar.isIndeterminate());
-        click(f, true);
-        Thread.sleep(500);
+        start(f, bar);
         click(f, true);
         waitFor(f, "DoSomething2");
         click(f, true);
