@@ -414,11 +414,15 @@ public class ExplorerFrame
 	
 	/* sets the status bar 
 	 */
-	public void setStatusMax(String text, int max){
-		if(text != null)
-			jlStatusText.setText(text);
-		if(max > -1)
-			jpbStatus.setMaximum(max);
+	public void setStatusMax(final String text, final int max){
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				if(text != null)
+					jlStatusText.setText(text);
+				if(max > -1)
+					jpbStatus.setMaximum(max);
+			}
+		});
 	}
 	
 	/**
@@ -463,23 +467,26 @@ public class ExplorerFrame
 			((String)jcbLocation.getSelectedItem()).equals(""))
 				return;
 		
-		jpbStatus.setIndeterminate(true);
 		String urlString = ((String)jcbLocation.getSelectedItem());
-		jlStatusText.setText("Reading from "+urlString);
+		updateStatusText("Reading from "+urlString, -1);
 		
 		if(vpiPnl!=null)
 			vpiPnl.refreshExplorer(urlString, this);
-		if(vpiPnl.getCurrentView() == vpiPnl.ICON)
-			switchMenuItems(jrbmiViewIcon);
-		else if(vpiPnl.getCurrentView() == vpiPnl.LIST)
-			switchMenuItems(jrbmiViewList);
-		
-		if(vpiPnl.getCurrentDisplay() == vpiPnl.SERVERS)
-			switchMenuItems(jcbmiViewServers);
-		else if(vpiPnl.getCurrentDisplay() == vpiPnl.FUNCTIONS)
-			switchMenuItems(jcbmiViewFunctions);
-		else if(vpiPnl.getCurrentDisplay() == vpiPnl.REGILOCS)
-			switchMenuItems(jcbmiViewRegLocs);
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				if(vpiPnl.getCurrentView() == vpiPnl.ICON)
+					switchMenuItems(jrbmiViewIcon);
+				else if(vpiPnl.getCurrentView() == vpiPnl.LIST)
+					switchMenuItems(jrbmiViewList);
+				
+				if(vpiPnl.getCurrentDisplay() == vpiPnl.SERVERS)
+					switchMenuItems(jcbmiViewServers);
+				else if(vpiPnl.getCurrentDisplay() == vpiPnl.FUNCTIONS)
+					switchMenuItems(jcbmiViewFunctions);
+				else if(vpiPnl.getCurrentDisplay() == vpiPnl.REGILOCS)
+					switchMenuItems(jcbmiViewRegLocs);
+			}
+		});
 		try{
 			SwingUtilities.invokeAndWait(new Runnable(){
 				public void run(){
