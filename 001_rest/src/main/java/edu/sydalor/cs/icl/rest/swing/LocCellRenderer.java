@@ -43,6 +43,7 @@ public class LocCellRenderer extends JLabel implements ListCellRenderer {
         setComponentOrientation(list.getComponentOrientation());
 
         // Set the background and foreground
+        setEnabled(isValueEnabled(list, value));
         if (isSelected && !isEnabled()) {
             list.removeSelectionInterval(index, index);
         }
@@ -116,6 +117,17 @@ public class LocCellRenderer extends JLabel implements ListCellRenderer {
         setBorder(cellHasFocus ? UIManager.getBorder("List.focusCellHighlightBorder") : noFocusBorder);
 
         return this;
+    }
+
+    private boolean isValueEnabled(JList list, Object value) {
+        if (value instanceof LocInfo) {
+            return list.isEnabled() && ((LocInfo) value).isEnabled();
+        } else if (value instanceof LocGroup) {
+            return list.isEnabled() && ((LocGroup) value).isEnableListGUI();
+        } else if (value instanceof PackageAction) {
+            return list.isEnabled() && ((PackageAction) value).isEnableListGUI();
+        }
+        return list.isEnabled();
     }
 
     /**
