@@ -30,6 +30,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
         if(tableModel != null)
             tableModel.removeTableModelListener(this);
         tableModel = model;
+        sortingColumns.clear();
         if(tableModel != null)
             tableModel.addTableModelListener(this);
         sort();
@@ -94,6 +95,8 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     } // private int compareValues
 
     public void tableChanged(TableModelEvent e) {
+        if(e.getFirstRow() == TableModelEvent.HEADER_ROW)
+            sortingColumns.clear();
         sort();
         fireTableChanged(e.getFirstRow() == TableModelEvent.HEADER_ROW ? e : new TableModelEvent(this));
     } // public void tableChanged
