@@ -94,7 +94,7 @@ public class vpItemUI extends ComponentUI implements PropertyChangeListener {
     } // public boolean contains
 
     public static ComponentUI createUI(JComponent c) {
-        return viUI;
+        return new vpItemUI();
     } // public static ComponentUI createUI
     
     public void installUI(JComponent c) {
