@@ -99,8 +99,8 @@ public class vpLocation extends vpItem implements Serializable, DisplayItemInter
       actionsMenu.add(menu);
       if(addListeners) menu.addActionListener(this);
       PackageAction[] actions=header.getActions();
-      hasActions=(actions!=null);
-      if(hasActions){
+      hasActions=hasActions||(actions!=null);
+      if(actions!=null){
         for(int i=0;i<actions.length;i++){
           JMenuItem jmi=new JMenuItem();
           jmi.setText(actions[i].getName());
