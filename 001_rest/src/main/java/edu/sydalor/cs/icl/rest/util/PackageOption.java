@@ -374,7 +374,7 @@ public class PackageOption implements Cloneable, Comparable{
 			retVal.setType(type);
 		}
 		if(choices != null){
-			retVal.setChoices(choices);
+			retVal.choices = (String[])choices.clone();
 		}
 		if(defaultValue != null){
 			retVal.setDefaultValue(defaultValue);
@@ -391,7 +391,7 @@ public class PackageOption implements Cloneable, Comparable{
 		if(depends != null){
 			retVal.setDepends(depends);
 		}
-		retVal.setEnabled(enabled);
+		retVal.setEnabled(defaultEnabled);
 
 		if(description != null){
 			retVal.setDescription(description);
@@ -402,6 +402,7 @@ public class PackageOption implements Cloneable, Comparable{
 		if(value!=null){
 			retVal.setValue(new String(value));
 		}
+		retVal.enabled = enabled;
 		return retVal;
 	}
 	/**
@@ -444,7 +445,7 @@ public class PackageOption implements Cloneable, Comparable{
 		
 		if(type.equals("string")||type.equals("choice") ||type.equals("boolean")){
 			if(enabled){
-				retVal.append(truevalue+((value!=null)?value:defaultValue));
+				retVal.append(((truevalue!=null)?truevalue:"")+((value!=null)?value:defaultValue));
 			}else{
 				retVal.append(falsevalue);
 			}
