@@ -90,7 +90,7 @@ public class PackageSub implements Cloneable {
 	public String getType() { return type; }
 	
 	public void setValue(String value) {
-		if (type.equals("choice") && (!choiceEditable) && (choices != null)) {
+		if ("choice".equals(type) && (!choiceEditable) && (choices != null)) {
 			for (int i = 0; i < choices.length; i++)
 				if (choices[i].equals(value)) {
 					this.value = value;
@@ -140,7 +140,7 @@ public class PackageSub implements Cloneable {
 	public String toString() {
 		String retVal = "";
 		
-		if (type.equals("text") || type.equals("string") || type.equals("choice") || type.equals("boolean")) {
+		if (type != null && (type.equals("text") || type.equals("string") || type.equals("choice") || type.equals("boolean"))) {
 			if (type.equals("boolean"))
 				retVal = (defaultValue.equals("true") ? truevalue : falsevalue);
 			if (!type.equals("boolean")) {
