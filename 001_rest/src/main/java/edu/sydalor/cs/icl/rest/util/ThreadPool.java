@@ -51,8 +51,13 @@ public class ThreadPool {
 	
 	public void start() { 
 		running = true;
-		for (int i = 0; i < maxThreads; i++)
-			threads[i].start();
+		for (int i = 0; i < maxThreads; i++) {
+			if (!threads[i].isAlive()) {
+				threads[i] = new ThreadWorker(this);
+				threads[i].setName("WQ Worker #" + i);
+				threads[i].start();
+			} // end if
+		} // end for i
 		
 	} // end start
 	
