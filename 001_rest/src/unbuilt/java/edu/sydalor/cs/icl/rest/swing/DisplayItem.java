@@ -201,7 +201,12 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
     if (color != null)
       setColor(color);
     Color pbc = this.elColor;
-    Color.getHSBColor(hue, saturation, brightness);
+    if (pbc != null)
+    {
+      float[] hsbVals = Color.RGBtoHSB(pbc.getRed(), pbc.getGreen(), pbc.getBlue(), null);
+      hue = hsbVals[0];
+      saturation = hsbVals[1];
+    }
     if (strokes == null)
       strokes = new BasicStroke(0.5f);
     bsType = strokes;
@@ -401,9 +406,11 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
 
     if (oItem instanceof ImageIcon || oItem instanceof Image)
     {
-      pixels = new int[this.getWidth() * this.getHeight()];
-      alpha = new int[this.getWidth() * this.getHeight()];
-      PixelGrabber pg = new PixelGrabber((Image) oItem, 0, 0, getWidth(), getHeight(), pixels, 0, getWidth());
+      int iw = ((Image) oItem).getWidth(null);
+      int ih = ((Image) oItem).getHeight(null);
+      pixels = new int[iw * ih];
+      alpha = new int[iw * ih];
+      PixelGrabber pg = new PixelGrabber((Image) oItem, 0, 0, iw, ih, pixels, 0, iw);
       try
       {
         pg.grabPixels();
@@ -411,11 +418,11 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
       catch (InterruptedException ie)
       {
       }
-      float[] h = new float[this.getWidth() * this.getHeight()];
-      float[] s2 = new float[this.getWidth() * this.getHeight()];
-      float[] b2 = new float[this.getWidth() * this.getHeight()];
+      float[] h = new float[iw * ih];
+      float[] s2 = new float[iw * ih];
+      float[] b2 = new float[iw * ih];
       float[] hsb = new float[3];
-      for (int idx = 0; idx < this.getHeight() * this.getWidth(); idx++)
+      for (int idx = 0; idx < ih * iw; idx++)
 
       {
         n = pixels[idx];
@@ -425,14 +432,14 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
         s2[idx] = hsb[1];
         b2[idx] = hsb[2];
       }
-      for (int idx = 0; idx < this.getHeight() * this.getWidth(); idx++)
+      for (int idx = 0; idx < ih * iw; idx++)
       {
         x = Color.HSBtoRGB(h[idx], s2[idx], Math.min(1.0f, percentage * b2[idx]));
         pixels[idx] = (alpha[idx] & 0xff) << 24 | x & 0x00ffffff;
       }
       newImage = true;
       if (source != null)
-        source.newPixels(pixels, cm, 0, this.getWidth());
+        source.newPixels(pixels, cm, 0, iw);
     }
     else
     {
@@ -508,8 +515,11 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
       {
         i = GrayFilter.createDisabledImage((Image) oItem);
       }
-      disabledIcon = new ImageIcon(i);
-      firePropertyChange("disabledIcon", null, disabledIcon);
+      if (i != null)
+      {
+        disabledIcon = new ImageIcon(i);
+        firePropertyChange("disabledIcon", null, disabledIcon);
+      }
     }
     return disabledIcon;
   }
@@ -1101,7 +1111,7 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
       if (repaintRequests > 0)
       {
         repaintRequests--;
-        if (repaintRequests == 0 && repaintThread != null)
+        if (repaintRequests == 0 && timer != null)
         {
           try
           {
