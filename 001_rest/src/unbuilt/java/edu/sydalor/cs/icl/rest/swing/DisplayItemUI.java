@@ -76,18 +76,22 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		Display.fadeMe();
 		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Display.getAlpha()));
-		if (item instanceof ImageIcon || item instanceof Image){
+		if (item instanceof ImageIcon)
+			item = ((ImageIcon)item).getImage();
+		if (item instanceof Image){
 			if (Display.isDynamicSize())
 				if (((Image)item).getHeight(null) != Display.getBounds().height || 
 						((Image)item).getWidth(null) != Display.getBounds().width){
 					Display.setSize(Display.getSize().width , Display.getSize().height);
 					item = Display.getItem();
+					if (item instanceof ImageIcon)
+						item = ((ImageIcon)item).getImage();
 				}
 			if (Display.isEnabled()) {
 				g2d.drawImage((Image)item, 0, 0, Display.getParent());
 		    }
 		    else{
-		    	g2d.drawImage(((Image)Display.getDisabledIcon()), 0, 0, Display.getParent());
+		    	g2d.drawImage(((ImageIcon)Display.getDisabledIcon()).getImage(), 0, 0, Display.getParent());
 		    }
 		    Display.setNewImage(false);
 		}
@@ -152,7 +156,7 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
 			int dx = insets.left + insets.right;
 			int dy = insets.top + insets.bottom;
 			if (item instanceof ImageIcon){
-				Image image = (Image)item;
+				Image image = ((ImageIcon)item).getImage();
 				dim = new Dimension(image.getWidth(null) + dx, image.getHeight(null) + dy);
 			}
 			else if (item instanceof Image){
@@ -260,12 +264,13 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
 		    String name = e.getPropertyName();
 		    DisplayItem c = (DisplayItem) e.getSource();
 		    if (name.equals("text") || "font".equals(name) || "foreground".equals(name))
-		      BasicHTML.updateRenderer(c, (String)c.getItem());
+		      BasicHTML.updateRenderer(c, c.getItem() instanceof String ? (String)c.getItem() : "");
 		    else if (name.equals("item")){
 		    	if (!painting){
 			    	Dimension d = getPreferredSize(c);
 					c.setPreferredSize(d);
-			    	c.setSize(d);
+			    	if (d != null)
+			    		c.setSize(d);
 		    	}
 		    		
 		    }
