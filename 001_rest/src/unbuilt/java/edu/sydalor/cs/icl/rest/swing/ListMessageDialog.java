@@ -48,7 +48,7 @@ public class ListMessageDialog extends JDialog {
     }
 
     public boolean getInput(String message, String tooltip) {
-        final ListItem li = new ListItem(message, tooltip);
+        ListItem li = new ListItem(message, tooltip);
 
         if (!jbtnReject.isVisible()) {
             jbtnAccept.setText("Accept");
@@ -56,8 +56,11 @@ public class ListMessageDialog extends JDialog {
         }
 
         synchronized (dlm) {
-            if (!dlm.contains(li)) {
+            int idx = dlm.indexOf(li);
+            if (idx < 0) {
                 dlm.addElement(li);
+            } else {
+                li = (ListItem) dlm.get(idx);
             }
 
             if (!isVisible()) {
@@ -96,7 +99,7 @@ public class ListMessageDialog extends JDialog {
      * @param tooltip
      */
     public void displayMessage(String message, String tooltip) {
-        final ListItem li = new ListItem(message, tooltip);
+        ListItem li = new ListItem(message, tooltip);
 
         if (jbtnReject.isVisible()) {
             jbtnAccept.setText("Ok");
@@ -104,8 +107,11 @@ public class ListMessageDialog extends JDialog {
         }
 
         synchronized (dlm) {
-            if (!dlm.contains(li)) {
+            int idx = dlm.indexOf(li);
+            if (idx < 0) {
                 dlm.addElement(li);
+            } else {
+                li = (ListItem) dlm.get(idx);
             }
 
             if (!isVisible()) {
@@ -150,7 +156,7 @@ public class ListMessageDialog extends JDialog {
 
         getContentPane().setLayout(new GridBagLayout());
 
-        setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
         jlblPic.setIcon(UIManager.getIcon("OptionPane.questionIcon"));
 
@@ -225,7 +231,7 @@ public class ListMessageDialog extends JDialog {
     }
 
     private void jbtnActionPerformed(ActionEvent evt) {
-        boolean ans = evt.getActionCommand().equalsIgnoreCase("Accept");
+        boolean ans = evt.getSource() != jbtnReject;
 
         Object[] arr = jlstRequests.getSelectedValues();
 
@@ -235,7 +241,7 @@ public class ListMessageDialog extends JDialog {
             li.setAnswer(ans);
 
             synchronized (li) {
-                li.notify();
+                li.notifyAll();
             }
         }
     }
