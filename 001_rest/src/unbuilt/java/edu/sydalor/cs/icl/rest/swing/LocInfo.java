@@ -147,7 +147,7 @@ public class LocInfo extends Location implements PropertyChangeListener {
   
   public DisplayItem getIconDisplayItem() {
     synchronized(diItems) {
-      return diItems[getStatus()];
+      return diItems[getStatus() + 2];
     }
   }
     
@@ -433,9 +433,9 @@ public class LocInfo extends Location implements PropertyChangeListener {
       }
     }
     
-    return new Color(255 - rgb[0], 
-                     255 - rgb[1],
-                     255 - rgb[2]);
+    return new Color(255 - rgb[0] % 256, 
+                     255 - rgb[1] % 256,
+                     255 - rgb[2] % 256);
   }
   
   public boolean isEnabled() {
