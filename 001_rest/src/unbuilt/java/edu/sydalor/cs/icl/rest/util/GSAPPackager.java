@@ -55,13 +55,18 @@ public class GSAPPackager {
     if(args!=null){
       for(int n=0;n<args.length;n++){
         if(args[n].startsWith("http") || args[n].startsWith("ftp")){
+          href=null;
           try {
             href=new URL(args[n]);
           } catch (MalformedURLException e) {}
           if(href!=null){
             try {
               addToGSP(jarstream,data,bw,href.openStream(),href.getFile());
-            } catch (IOException e) {}
+            } catch (IOException e) {
+              throw e;
+            }
+          }else{
+            addToGSP(jarstream,data,bw,args[n],args[n]);
           }
         }else{
           addToGSP(jarstream,data,bw,args[n],args[n]);
@@ -116,6 +121,11 @@ public class GSAPPackager {
             classfiles[n++]=args[index];
           }
     }
+    if(classfiles!=null && n<classfiles.length){
+      String[] used=new String[n];
+      System.arraycopy(classfiles,0,used,0,n);
+      classfiles=used;
+    }
     if(args.length>0)
       try {
         if(xmlFile==null){
@@ -159,9 +169,16 @@ public class GSAPPackager {
        String szFiles[] = fFile.list();
        for (int i = 0; i < szFiles.length; i++) {
          System.out.println("Adding: " + szFiles[i]);
+         if (new File(fFile.getPath() + "/" + szFiles[i]).isDirectory()) {
+           addToGSP(js,b,bw,fFile.getPath() + "/" + szFiles[i],fFile.getPath() + "/" + szFiles[i]);
+           continue;
+         }
          fStream = new FileInputStream(new File(fFile.getPath() + "/" + szFiles[i]));
-         addToGSP(js,b,bw,fStream,fFile.getPath() + "/" + szFiles[i]);
-         fStream.close();
+         try {
+           addToGSP(js,b,bw,fStream,fFile.getPath() + "/" + szFiles[i]);
+         } finally {
+           fStream.close();
+         }
        }
      } else {
        System.out.println("Adding: " + fFile.getPath());
