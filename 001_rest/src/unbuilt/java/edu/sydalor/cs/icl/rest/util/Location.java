@@ -202,9 +202,7 @@ public class Location implements Comparable {
   }
 
   public int hashCode(){
-    if(hash==-1234567890)
-      hash=toExternalform().hashCode();
-    return hash;
+    return toExternalform().toLowerCase().hashCode();
   }
 
   public boolean removeAction(PackageAction action){
