@@ -231,7 +231,7 @@ public class LocationGroup extends Vector implements Comparable {
 	} // end compareTo()
 
 	public boolean equals(Object o) {
-		boolean compare = true;
+		boolean compare = (o instanceof LocationGroup) && ((LocationGroup)o).size() == this.size();
 
 		if (o instanceof LocationGroup) {
 			Enumeration locs = ((LocationGroup)o).elements();
