@@ -148,19 +148,24 @@ public class PackageAction {
 
 		if (o instanceof PackageAction) {
 			PackageAction tmp = (PackageAction)o;
-			compare = (tmp.getName().equals(name) && tmp.getId().equals(id)) 
-						&& tmp.getActionObjectName().equals(this.actionObjectName)
-						&& commands.length == tmp.getCommands().length;
+			compare = (eq(tmp.getName(), name) && eq(tmp.getId(), id)) 
+						&& eq(tmp.getActionObjectName(), this.actionObjectName)
+						&& (commands == null ? tmp.getCommands() == null
+							: (tmp.getCommands() != null && commands.length == tmp.getCommands().length));
 
 			int i = 0;
-			while (compare && i < commands.length) {
-				compare = compare && commands[i].equals(tmp.getCommands()[i]);
+			while (compare && commands != null && i < commands.length) {
+				compare = compare && eq(commands[i], tmp.getCommands()[i]);
 				i++;
 			}
 		}
 
 		return compare;
 	} // end equals()
+
+	private static boolean eq(Object a, Object b) {
+		return (a == null) ? (b == null) : a.equals(b);
+	}
 
 	public int hashCode() {
 		int hashCode = hash;
