@@ -93,8 +93,10 @@ public class PackageConfigFile implements Cloneable {
 	} // end getRemotefile()
 
 	public void setSub(PackageSub i) {
-		if (sub.contains(i.getName())) {
-			sub.remove(i);
+		for (int j = sub.size() - 1; j >= 0; j--) {
+			if (i.getName() != null && i.getName().equals(((PackageSub)sub.get(j)).getName())) {
+				sub.remove(j);
+			}
 		}
 
 		sub.add(i);
@@ -144,17 +146,9 @@ public class PackageConfigFile implements Cloneable {
 		if (o instanceof PackageConfigFile) {
 			PackageConfigFile tmp = (PackageConfigFile)o;
 
-			if (sub != null) {
-				compare = tmp.getSub().equals(sub);
-			}
-
-			if (packagefile != null) {
-				compare = tmp.getPackagefile().equals(packagefile);
-			}
-	
-			if (remotefile != null) {
-				compare = tmp.getRemotefile().equals(remotefile);
-			}
+			compare = (sub == null ? tmp.getSub() == null : sub.equals(tmp.getSub()))
+				&& (packagefile == null ? tmp.getPackagefile() == null : packagefile.equals(tmp.getPackagefile()))
+				&& (remotefile == null ? tmp.getRemotefile() == null : remotefile.equals(tmp.getRemotefile()));
 		}
 
 		return compare;
