@@ -210,7 +210,7 @@ public class ReSTLocal extends ReSTComm {
 		if (deleteTempFiles) old_out.deleteOnExit();
 		
 		try {
-			fw = new BufferedWriter(new FileWriter(rout));
+			fw = new BufferedWriter(new FileWriter(rout, true));
 		} catch (IOException ioe) {
 		}
 
@@ -291,7 +291,8 @@ public class ReSTLocal extends ReSTComm {
 				}
 			} catch (Exception ioe) {
 			} // we've finished.
-			tmpThread.interrupt();
+			if (tmpThread != null)
+				tmpThread.interrupt();
 			try {
 				bw.write("\n");
 				bw.flush();
@@ -311,7 +312,8 @@ public class ReSTLocal extends ReSTComm {
 				}
 			} catch (Exception ioe) {
 			} // we've finished.
-			tmpThread.interrupt();
+			if (tmpThread != null)
+				tmpThread.interrupt();
 			try {
 				bw.write("exit");
 				bw.write("\n");
@@ -359,6 +361,8 @@ public class ReSTLocal extends ReSTComm {
 		boolean isTest = type.startsWith("Test");
 		boolean isBuild = !isTest;
 		String tmp[] = type.split("\\.");
+		if (id.equals("-1234567890"))
+			id = Integer.toString(cid++);
 		String encodedID = CharacterEncoder.encodeString(id).replace(' ', '_');
 
 		/*
@@ -373,9 +377,6 @@ public class ReSTLocal extends ReSTComm {
 
 		String foo = "";
 		String lastLine = "";
-
-		if (id.equals("-1234567890"))
-			id = Integer.toString(cid++);
 
 		try {
 			String tmpCmd = command + " 2>&1; echo '#ReSTRETURN#' $?";
@@ -609,7 +610,7 @@ public class ReSTLocal extends ReSTComm {
 						+ System.getProperty("file.separator") + "output");
 				
 				if (!f.exists())
-					f.mkdir();
+					f.mkdirs();
 	
 				rout = new File(f, server.getShortLocation()
 						+ new SimpleDateFormat("yyyyMMdd'T'HHmmss")
@@ -647,7 +648,6 @@ public class ReSTLocal extends ReSTComm {
 			StreamGobbler sg = new StreamGobbler(p.getInputStream());
 			StreamGobbler sg1 = new StreamGobbler(p.getErrorStream());
 
-			sg.start();
 			sg1.start();
 		} catch (NullPointerException npe) {
 			System.err.println("Error opening stream to host.");
