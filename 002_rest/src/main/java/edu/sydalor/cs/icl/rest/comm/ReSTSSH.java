@@ -214,16 +214,16 @@ public class ReSTSSH extends ReSTComm {
 					// Load the identities, if any.
 					int i = 0;
 					
-					try {
-						for (i = 0; i < Array.getLength(keys); i++) {
+					for (i = 0; i < Array.getLength(keys); i++) {
+						try {
 							if( agent == null )
 								jsch.addIdentity(keys[i]);
 							else 
 								jsch.addIdentity(keys[i]);
+						} catch (JSchException e1) {
+							if(t[i]++<3)
+								i--;
 						}
-					} catch (JSchException e1) {
-						if(t[i]++<3)
-							i--;
 					}
 					
 
@@ -425,7 +425,7 @@ public class ReSTSSH extends ReSTComm {
 			old_out.deleteOnExit();
 
 		try {
-			fw = new BufferedWriter(new FileWriter(rout));
+			fw = new BufferedWriter(new FileWriter(rout, true));
 		} catch (IOException ioe) {
 
 		}
@@ -556,7 +556,8 @@ public class ReSTSSH extends ReSTComm {
 			} catch (Exception ioe) {
 
 			}
-			tmpThread.interrupt();
+			if (tmpThread != null)
+				tmpThread.interrupt();
 			try {
 				bw.write("\n");
 				bw.flush();
@@ -577,7 +578,8 @@ public class ReSTSSH extends ReSTComm {
 			} catch (Exception ioe) {
 
 			}
-			tmpThread.interrupt();
+			if (tmpThread != null)
+				tmpThread.interrupt();
 
 			try {
 				// Exit the shell.
@@ -624,8 +626,9 @@ public class ReSTSSH extends ReSTComm {
 			elChannel.setInputStream(System.in);
 			elChannel.setOutputStream(System.out);
 			elChannel.connect();
-			// Wait until the channel is connected.
-			while (!elChannel.isConnected()) {
+			// Wait until the channel is closed.
+			while (!elChannel.isClosed()) {
+				Thread.sleep(100);
 			}
 			elChannel.disconnect();
 		} catch (Exception e) {
@@ -645,6 +648,7 @@ public class ReSTSSH extends ReSTComm {
 			sftp.connect();
 			sftp.get(remFile, locFile.getAbsolutePath());
 			sftp.disconnect();
+			sftp = null;
 
 		} catch (Exception e) {
 			return Location.LOC_ERROR;
@@ -671,7 +675,6 @@ public class ReSTSSH extends ReSTComm {
 		boolean isTest = type.startsWith("Test");
 		boolean isBuild = !isTest;
 		String[] tmp = type.split("\\.");
-		String encodedID = CharacterEncoder.encodeString(id).replace(' ', '_');
 		if(tmp.length>1 && !tmp[1].equals(currentStage) && !(isTest)) {
 			stageNumber = 0;
 			currentStage = new String(tmp[1]);
@@ -687,6 +690,7 @@ public class ReSTSSH extends ReSTComm {
 		// No id given, so assign the next one.
 		if (id.equals("-1234567890"))
 			id = Integer.toString(cid++);
+		String encodedID = CharacterEncoder.encodeString(id).replace(' ', '_');
 		try {
 
 			String tmpCmd = (command + " 2>&1; echo '#ReSTRETURN#' $?");
@@ -954,7 +958,7 @@ public class ReSTSSH extends ReSTComm {
 						+ System.getProperty("file.separator") + "output");
 
 				if (!f.exists())
-					f.mkdir();
+					f.mkdirs();
 
 				rout = new File(f, server.getShortLocation()
 						+ new SimpleDateFormat("yyyyMMdd'T'HHmmss")
