@@ -224,7 +224,7 @@ public class ReSTSSHExternal extends ReSTComm{
 
         try
         {
-            fw = new BufferedWriter(new FileWriter(rout));
+            fw = new BufferedWriter(new FileWriter(rout, true));
         }
         catch (IOException ioe)
         {
@@ -304,7 +304,9 @@ public class ReSTSSHExternal extends ReSTComm{
 			} catch (Exception ioe) {
 				//Do nothing
 			}
-			tmpThread.interrupt();
+			if (tmpThread != null) {
+				tmpThread.interrupt();
+			}
 			try {
 
 				bw.write("\n");
@@ -327,7 +329,9 @@ public class ReSTSSHExternal extends ReSTComm{
 			} catch (Exception ioe) {
 				//Do nothing.
 			}
-			tmpThread.interrupt();
+			if (tmpThread != null) {
+				tmpThread.interrupt();
+			}
 			try	{
 				bw.write("exit");
 				bw.write("\n");
@@ -397,6 +401,7 @@ public class ReSTSSHExternal extends ReSTComm{
 		String lastLine = "";
 		if (id.equals("-1234567890")) {
 			id = Integer.toString(cid++);
+			encodedID = CharacterEncoder.encodeString(id).replace(' ','_');
 		}
 		try	{
 		    /*
@@ -661,7 +666,7 @@ public class ReSTSSHExternal extends ReSTComm{
 			File f = new File(System.getProperty("user.home") + System.getProperty("file.separator") +
 			        ".rest" + System.getProperty("file.separator") + "output");
 			if (!f.exists()) {
-			    f.mkdir();
+			    f.mkdirs();
 			}
 			rout = new File(f,server.getShortLocation() + 
 					new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(Calendar.getInstance().getTime()) + ".xml");
@@ -680,7 +685,7 @@ public class ReSTSSHExternal extends ReSTComm{
 			cmdOpts[0] = this.sshLocation;
 			cmdOpts[1] = "-t";
 			int i = 2, j = 0;
-			while (i < keys.length + 2) {
+			while (j < keys.length) {
 				cmdOpts[i++] = "-i";
 				cmdOpts[i++] = this.keys[j++];
 			}
@@ -692,7 +697,7 @@ public class ReSTSSHExternal extends ReSTComm{
 				sb.append(cmdOpts[k]).append(" ");
 			}
 		    System.out.println(sb.toString());
-		    p = runtime.exec("/usr/local/bin/klist",new String[] {"TERM=vt100","term=vt100"});
+		    p = runtime.exec(cmdOpts,new String[] {"TERM=vt100","term=vt100"});
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 			return -71;
