@@ -93,15 +93,21 @@ public class ReSTTextUserInfo implements UserInfo2 {
 
     char[] tmpPwd = new char[256];
     int i = 0;
+    int read = 1;
     do{
       try{
-        in.read(tmpPwd,i++,1);
+        read = in.read(tmpPwd,i++,1);
       }
       catch (IOException ioe){
         //don't do anything
       }
       
-    }while(tmpPwd[i-1] != System.getProperty("line.separator").getBytes()[0]);
+    }while(read >= 0 && i < tmpPwd.length
+        && tmpPwd[i-1] != System.getProperty("line.separator").getBytes()[0]);
+    if (read >= 0 && tmpPwd[i-1] != System.getProperty("line.separator").getBytes()[0]){
+      //buffer full without a line separator: keep the last char
+      i++;
+    }
     
     eraser.interrupt();
     
