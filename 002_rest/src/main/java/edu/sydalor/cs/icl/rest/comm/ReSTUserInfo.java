@@ -122,6 +122,7 @@ class ReSTUserInfo implements UserInfo2, UIKeyboardInteractive2 {
       boolean onlyPwd = false;
       foo = new char[prompt.length][];
       for(int i = 0; i < prompt.length; i++){
+        pwd = false;
         if(prompt[i].indexOf("Password:") > -1 ||
            prompt[i].indexOf("password:") > -1){
           if(password != null && password.length > 0){
