@@ -420,7 +420,7 @@ public class Actions extends InstallerPanel  {
 
   private void jlValueChanged(ListSelectionEvent evt)
   {
-    if(evt.getValueIsAdjusting())
+    if(!evt.getValueIsAdjusting())
     {
       refreshActionList((JList)evt.getSource());
       boolean b = (jlGrps.getSelectedIndices().length > 0) ||
