@@ -39,7 +39,8 @@ public class AddActionDialog extends ReSTDialog {
 		initComponents();
 		Action finished = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				jbtnActionPerformed(e);
+				jbtnActionPerformed(new ActionEvent(e.getSource(), e.getID(),
+					((JButton) e.getSource()).getActionCommand()));
 			}
 		};
 		jbtnAdd.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
