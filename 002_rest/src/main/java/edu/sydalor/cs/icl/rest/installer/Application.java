@@ -680,6 +680,7 @@ public class Application extends WizardApplication
 			if (!pkgSigned || anyEntryUnsigned) {
         	}
 		} catch (Exception e) {
+			anyEntryUnsigned = true;
 	
 		}
 	}
