@@ -33,8 +33,10 @@ public class ConfigFileParser {
 	    bw        = new BufferedWriter(new OutputStreamWriter( new FileOutputStream( temp ) ));
 	} catch ( java.io.FileNotFoundException fe ) {
 	    fe.printStackTrace( System.err );
+	    throw new IllegalArgumentException( fe );
 	} catch ( java.io.IOException ioe ) {
 	    temp = null;
+	    throw new IllegalStateException( ioe );
 	}
 	pretok    = '%';
 	posttok   = '%';
