@@ -523,7 +523,7 @@ public abstract class InstallerPanel extends WizardPanel {
 								continue;
 							}
 							else {
-								if(status==CMD) {
+								if((status==CMD)&&(o!=null)) {
 									String[] strings = sInLine.split("=", 2);
 									PackageCommand pc = (PackageCommand)o;
 									PackageOption[] po = pc.getPkgCmdOpts();
@@ -559,7 +559,7 @@ public abstract class InstallerPanel extends WizardPanel {
 									if(!actionPerformed)
 										parentFrame.err.println("Error[4.3]: Could not find option "+strings[0]+" in action (id: "+((PackageAction)oldObject).getId()+") command: "+pc.getValue()+" id: "+pc.getId()+".");
 								}							
-								else if(status==ACTION) {
+								else if((status==ACTION)&&(o!=null)) {
 									boolean skipIt = false;
 									InstallerLocationGroup ilg=null;
 									InstallerLocInfo tmp = null;
@@ -614,11 +614,13 @@ public abstract class InstallerPanel extends WizardPanel {
 										oldObject = o;
 										o = pa[i].clone();
 									}
-								if(status==ACTIONS)
+								if(status==ACTIONS) {
 									parentFrame.err.println("Error[4.1]: Could not find an action named "+tmpName+" in the "+parentFrame.getPkgInfo().getHeader().getBase()+" package.");
+									o = null;
+								}
 								status = ACTION;
 							}
-							else if(status==ACTION) {
+							else if((status==ACTION)&&(o!=null)) {
 								PackageCommand[] pc = ((PackageAction)o).getCommands();
 								for(int i=0; (status==ACTION)&&(i<pc.length); i++)
 									if(pc[i].getId().equalsIgnoreCase(tmpName)) {
@@ -626,8 +628,18 @@ public abstract class InstallerPanel extends WizardPanel {
 										oldObject = o;
 										o = pc[i];
 									}
-								if(status==ACTION)
+								if(status==ACTION) {
 									parentFrame.err.println("Error[4.2]: Could not find command "+tmpName+" in the action named "+((PackageAction)o).getName()+"id "+((PackageAction)o).getId()+".");
+									// skip the command's block
+									oldObject = o;
+									o = null;
+									status = CMD;
+								}
+							}
+							else if(status==ACTION) {
+								// skip a command's block in an action that was not found
+								oldObject = o;
+								status = CMD;
 							}
 							if(reset) {
 								if(status==ACTION)
@@ -829,12 +841,20 @@ public abstract class InstallerPanel extends WizardPanel {
 										
 									for(int i=1; i<tmps.length; i++) {
 										ilgs[i-1] = (InstallerLocationGroup)logicalGrps.get(tmps[i]);
+										if(ilgs[i-1]==null) {
+											parentFrame.err.println("Error[1.3]: Undefined group ("+tmps[i]+").  Using group "+ilf.getLocGrp().getName()+" of filemaster "+tmps[0]+" instead.");
+											ilgs[i-1] = (InstallerLocationGroup)ilf.getLocGrp();
+										}
 										includesFMgroup = includesFMgroup||ilgs[i-1].equals(ilf.getLocGrp());
 									}
 									// At this point we possibly have a file master
 									// if not in the list then we must add it
-									if(!includesFMgroup)
-										ilgs[0] = (InstallerLocationGroup)ilf.getLocGrp();
+									if(!includesFMgroup) {
+										InstallerLocationGroup[] tmpIlgs = new InstallerLocationGroup[ilgs.length+1];
+										System.arraycopy(ilgs, 0, tmpIlgs, 0, ilgs.length);
+										tmpIlgs[ilgs.length] = (InstallerLocationGroup)ilf.getLocGrp();
+										ilgs = tmpIlgs;
+									}
 									SetupLogicalGroups.setAsFileMaster(ilf, ilgs);
 								}
 								else {
