@@ -233,10 +233,8 @@ public class LocInputDialog extends ReSTDialog {
     	
         bNewLoc = bIsNewLoc;
 
-        if(!bNewLoc) {
-            jtfLocation.setEnabled(false);
-            jlblLocation.setEnabled(false);
-        }
+        jtfLocation.setEnabled(bNewLoc);
+        jlblLocation.setEnabled(bNewLoc);
         
         if(uname != null)
         	jtfUName.setText(uname);
