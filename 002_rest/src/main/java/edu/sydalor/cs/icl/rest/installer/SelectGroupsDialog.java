@@ -154,7 +154,7 @@ public class SelectGroupsDialog extends ReSTDialog {
         if(evt.getActionCommand().equals("Select")) {
         	returnVal = OK_OPTION;
         	groups = jlstGroups.getSelectedValues();
-        } else if(evt.getActionCommand().equals("Cancel")) {
+        } else if(evt.getActionCommand().equals("Cancel") || evt.getSource() == jbtnCancel) {
             returnVal = CANCEL_OPTION;
         }
         
@@ -192,9 +192,10 @@ public class SelectGroupsDialog extends ReSTDialog {
     		
     		if(tmpGroup.compareTo(group) > 0) {
     			lgGroups.insertElementAt(group, i);
-    			break;
+    			return;
     		}
     	}
+    	lgGroups.addElement(group);
     }
     
     public InstallerLocationGroup[] getGroups() {
