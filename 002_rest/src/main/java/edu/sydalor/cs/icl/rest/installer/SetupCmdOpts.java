@@ -210,9 +210,7 @@ public class SetupCmdOpts extends InstallerPanel {
 			JComboBox tmpCmb = (JComboBox) evt.getSource();
 			PackageOption tmpCmdOpt = (PackageOption) componentsOpt.get(tmpCmb
 					.getName());
-			if ((tmpCmdOpt.getValue() != null && ((String) tmpCmb
-					.getSelectedItem()).equals(tmpCmdOpt.getValue()))
-					|| ((String) tmpCmb.getSelectedItem()).equals("")) {
+			if (((String) tmpCmb.getSelectedItem()).equals("")) {
 				tmpCmdOpt.setValue(null);
 				tmpCmdOpt.setEnabled(false);
 				current.setChanged(true);
@@ -387,8 +385,8 @@ public class SetupCmdOpts extends InstallerPanel {
 								pco[k].getDescription());
 						if (pco[k].isEnabled()) {
 							if (pco[k].getValue() != null
-									&& !pco[k].getDefaultValue().equals(
-											pco[k].getValue())) {
+									&& !pco[k].getValue().equals(
+											pco[k].getDefaultValue())) {
 								tmpTF.setText(pco[k].getValue());
 							} else {
 								tmpTF.setText(pco[k].getDefaultValue());
@@ -420,8 +418,8 @@ public class SetupCmdOpts extends InstallerPanel {
 						
 						if (pco[k].isEnabled()) {
 							if (pco[k].getValue() != null
-									&& !pco[k].getDefaultValue().equals(
-											pco[k].getValue())) {
+									&& !pco[k].getValue().equals(
+											pco[k].getDefaultValue())) {
 								tmpCMB.setSelectedItem(pco[k].getValue());
 								// an editable combo box may not contain a custom value yet
 								if (tmpCMB.isEditable() && !tmpCMB.getSelectedItem().equals(pco[k].getValue())) {
@@ -541,6 +539,11 @@ public class SetupCmdOpts extends InstallerPanel {
 			if (pco != null && pco.length > 0) {
 				setSkippable(false);
 				String tmpCmdName = new StringBuffer().append(name).append(cmds[j].getValue()).toString();
+
+				if (actionName == null && optComponents.get(new StringBuffer().append(name)
+						.append("_").append(pco[0].getName()).toString()) == null) {
+					createNewSection(new PackageCommand[] { cmds[j] }, name, null, null, i);
+				}
 
 				for (int k = 0; k < pco.length; k++) {
 					String tmpName = new StringBuffer().append(pco[k].getName()).append(actionName != null ? new StringBuffer().append("_").append(actionName).toString() : "").toString();
