@@ -282,10 +282,10 @@ public class GsapSSH extends GsapComm {
         if (!delOutFile)
             System.err.println("Could not rename output file.  Output " +
                     "can be found at:" + out.getAbsolutePath());
-        else old_out.deleteOnExit();
+        else { old_out.deleteOnExit(); out = nf; }
 
         try {
-            fw = new BufferedWriter(new FileWriter(out));
+            fw = new BufferedWriter(new FileWriter(out, true));
         } catch (IOException ioe) {}
     }
 
@@ -448,8 +448,8 @@ public class GsapSSH extends GsapComm {
             elChannel.setOutputStream(System.out);
             elChannel.connect();
 
-            while (!elChannel.isConnected())
-                ;
+            while (elChannel.isConnected())
+                Thread.sleep(100);
 
             elChannel.disconnect();
         } catch (Exception e) {
@@ -609,7 +609,7 @@ public class GsapSSH extends GsapComm {
                                     System.getProperty("file.separator") +
                                     ".rest" + System.getProperty("file.separator") +
                                     "output");
-                if (!f.exists()) f.mkdir();
+                if (!f.exists()) f.mkdirs();
                 out = File.createTempFile(location.getShortLocation(), ".xml",
                                 f);
                 fw = new BufferedWriter(new FileWriter(out));
