@@ -164,6 +164,7 @@ public class GsapUserInfo implements UserInfo, UIKeyboardInteractive {
             boolean onlyPwd = false;
             foo = new char[prompt.length][];
             for (int i = 0; i < prompt.length; i++) {
+                pwd = false;
                 if (prompt[i].indexOf("Password:") > -1 ||
                     prompt[i].indexOf("password:") > -1) {
                     if (password != null && password.length > 0) {
