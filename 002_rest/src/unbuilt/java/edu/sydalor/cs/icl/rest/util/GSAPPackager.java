@@ -167,6 +167,12 @@ public class GSAPPackager
 				files[j++] = args[i];
 			}
 		}
+		if(files != null && j < files.length)
+		{
+			String[] used = new String[j];
+			System.arraycopy(files, 0, used, 0, j);
+			files = used;
+		}
 
         if(args.length > 0)
 	    {
