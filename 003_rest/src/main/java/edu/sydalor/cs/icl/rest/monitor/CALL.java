@@ -207,7 +207,7 @@ public class CALL {
         
         if ( serverInit && action ) tmpLength = 4;
         
-        if ( bsentAction ) { tmpLength = 5; action = false; }
+        if ( bsentAction ) tmpLength = 5;
         
         for (int i = 0; i < tmpLength; i++) {
             drew = diItems[i].drawMe(elDisplay, g);
