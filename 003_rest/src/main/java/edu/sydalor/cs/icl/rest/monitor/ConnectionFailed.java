@@ -79,10 +79,12 @@ public class ConnectionFailed extends JPanel {
      * Gives the settings shown to the viewer, for its next connection.
      */
     void store() {
+        int iSensorPort = Integer.parseInt(this.sensorPort.getText().trim());
+        int iAgentPort = Integer.parseInt(this.agentPort.getText().trim());
         this.viewer.setHost(this.sensorHost.getText().trim(), Viewer.SENSOR_ID);
-        this.viewer.setPort(Integer.parseInt(this.sensorPort.getText().trim()), Viewer.SENSOR_ID);
+        this.viewer.setPort(iSensorPort, Viewer.SENSOR_ID);
         this.viewer.setHost(this.agentHost.getText().trim(), Viewer.AGENT_ID);
-        this.viewer.setPort(Integer.parseInt(this.agentPort.getText().trim()), Viewer.AGENT_ID);
+        this.viewer.setPort(iAgentPort, Viewer.AGENT_ID);
         this.viewer.setUser(this.user.getText().trim());
         this.viewer.setPasswd(new String(this.passwd.getPassword()));
     }
@@ -91,7 +93,12 @@ public class ConnectionFailed extends JPanel {
      * Makes the settings shown the ones the viewer tries next.
      */
     public void apply() {
-        store();
+        try {
+            store();
+        } catch (NumberFormatException e) {
+            Init();
+            return;
+        }
         this.viewer.setDefaults();
     }
 }
