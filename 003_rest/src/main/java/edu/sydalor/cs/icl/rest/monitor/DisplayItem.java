@@ -135,7 +135,12 @@ public class DisplayItem {
                         float f, boolean b){
         oItem = objectIn;
         elColor = colorIn;
-        Color.getHSBColor(hue, saturation, brightness);
+        if(elColor != null){
+            float hsb[] = Color.RGBtoHSB(elColor.getRed(), elColor.getGreen(),
+            		elColor.getBlue(), null);
+            hue = hsb[0];
+            saturation = hsb[1];
+        }
 
         //default to a 0.5 stroke if not already set
         if(stroke == null)
@@ -179,6 +184,7 @@ public class DisplayItem {
             return;
         }
         else{
+            saturation = 1.0f;
         	//translates ImageIcon to Image
             Image img;
             if(oItem instanceof ImageIcon)
@@ -275,7 +281,8 @@ public class DisplayItem {
         
         if(i > -1){
             oldBrightness = brightness;
-            percent = brightness = (float)i / 100F;
+            brightness = (float)i / 100F;
+            percent = brightness / oldBrightness;
         }
         else
         if(i == -1){
@@ -438,7 +445,9 @@ public class DisplayItem {
         else
         if(s < 0.0D)
             s = 0.0D;
+        float oldSaturation = saturation;
         saturation = (float)s / 1000F;
+        float factor = oldSaturation > 0.0f ? saturation / oldSaturation : 0.0f;
    
         if((oItem instanceof ImageIcon) || (oItem instanceof Image)){
         	int nrpixels[] = new int[width * height];
@@ -472,7 +481,7 @@ public class DisplayItem {
                 
             	int k1 =
                     Color.HSBtoRGB(tmpHue[j], Math.min(1.0f, tmpSat[j] *
-                    		saturation), tmpBr[j]);
+                    		factor), tmpBr[j]);
                 nrpixels[j] = (alpha[j] & 255) << 24 | k1 & 0xffffff;
             }
 
