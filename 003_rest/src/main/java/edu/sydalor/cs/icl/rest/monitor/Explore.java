@@ -301,7 +301,7 @@ public class Explore
               if (tmpNum > -1 && tmpNum < numIndex) {
                 if ((tmpNum != tmp.length()-1 &&
                     tmp.charAt(tmpNum+1)>='0' &&  tmp.charAt(tmpNum+1)<='9')  || (tmpNum == tmp.length()-1 &&
-                    (tmp.charAt(tmpNum-1)<'0' ||  tmp.charAt(tmpNum-1)>'9')
+                    (tmpNum == 0 || tmp.charAt(tmpNum-1)<'0' ||  tmp.charAt(tmpNum-1)>'9')
 
                       )) numIndex = tmpNum;
               }
