@@ -83,6 +83,7 @@ public class Intro extends JFrame implements ActionListener {
     passwd = myViewer.getPasswd();
     Image introImage = Viewer.getImage(1);
     if (introImage != null) jl = new JLabel(new ImageIcon(introImage));
+    getContentPane().removeAll();
     doIntro();
     requestFocus();
   }
