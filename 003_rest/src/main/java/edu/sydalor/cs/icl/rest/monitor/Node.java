@@ -266,8 +266,8 @@ public abstract class Node
                 diItems[ICON_ID].setPainting(true);
                 // Request a repaint.
                 this.viewer.display.globalCanvas.requestRepaint();
-                // Total number of items ready is increased or decreased.
-                this.iItemsReady += (bStatus)? 1 : -1;
+                // Total number of items ready is increased.
+                this.iItemsReady ++;
             }
         }
     }
@@ -296,14 +296,15 @@ public abstract class Node
 
         // Loop until every item that was ready that was ready before this pass 
         // has been notified that it has been finished with its paintings.
-        for(int i = 0; i < iTmp; i ++)
+        for(int i = ICON_ID; i <= NAME_ID && iTmp > 0; i ++)
         {
             // Check and see if this item is ready to be told that it has been
             // painted.
-            if(diItems[i].getPaintingFinished())
+            if(diItems[i].getPainting() && diItems[i].getPaintingFinished())
             {
                 // Tell it to tell it's finished.
                 diItems[i].setPainting(false);
+                this.iItemsReady --;
 
                 if      (i == ICON_ID && iIconRequests == 0)
                     // If the amount of icon requests is currently zero, set its
@@ -499,8 +500,8 @@ public abstract class Node
                 diItems[NAME_ID].setPainting(true);
                 // Request a repaint.
                 this.viewer.display.globalCanvas.requestRepaint();
-                // Total number of items ready is increased or decreased.
-                this.iItemsReady += (bStatus)? 1 : -1;
+                // Total number of items ready is increased.
+                this.iItemsReady ++;
             }
         }
     }
