@@ -605,7 +605,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                         setProgress(33, "Authenticating....");
                     }
                     String seed_hash_value = this.streamIn.readLine();
-                    setMD5Passwd(md5_auth.getMD5(seed_hash_value + this.passwd));
+                    setMD5Passwd(md5_auth.getMD5(seed_hash_value + getPasswd()));
                     String agentinfo = new String(getHost(AGENT_ID) + "|" + getPort(AGENT_ID) + "|" +
                             getUser() + "|" + getMD5Passwd());
 
@@ -1036,7 +1036,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
     public String getPasswd() {
         String passwd;
         if ((this.reload) || (!this.bConnected)) {
-            if (!this.def_passwd.equalsIgnoreCase(this.passwd)) {
+            if (!this.def_passwd.equals(this.passwd)) {
                 passwd = this.def_passwd;
                 this.passwd = passwd;
                 return passwd;
@@ -1265,6 +1265,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
         if (this.intro != null) {
             if (this.bConnected) {
                 setProgress(10, "Disconnecting....");
+                stopViewer();
                 disconnect(false);
             }
         }
