@@ -79,7 +79,12 @@ public class condorg extends Node
 	**/
 	public void addCall(ServerNode elNode)
 	{
-		Integer Ikey = new Integer(hCallTable.size());
+		int iKey = hCallTable.size();
+		while (hCallTable.containsKey(new Integer(iKey)))
+		{
+			++iKey;
+		}
+		Integer Ikey = new Integer(iKey);
 		bDisplayCGnode = true;
 		snPapas.put(Ikey, elNode);
 		makeDisplayItem(Ikey);
