@@ -81,7 +81,12 @@ public class eXnode extends Node
 	{
 		Integer Ikey;
 
-		Ikey = new Integer(hCallTable.size());
+		int iFree = 0;
+		while (hCallTable.containsKey(new Integer(iFree)))
+		{
+			++iFree;
+		}
+		Ikey = new Integer(iFree);
 		bDisplayXnode = true;
 		// save the name of the method invoked, used as the label of this call's edge
 		sAction = action;
@@ -111,6 +116,10 @@ public class eXnode extends Node
 	{
 		boolean clearCall = false;
 		DisplayItem[] tmpDI = (DisplayItem[])hCallTable.get(index);
+		if (tmpDI == null)
+		{
+			return(clearCall);
+		}
 		
 		for (int i=0; i<2; ++i)
 		{
@@ -129,7 +138,7 @@ public class eXnode extends Node
 		DisplayItem[] tmpDI;
 		// Deactivate each call.
 
-		Enumeration e = snPapas.keys();
+		Enumeration e = hCallTable.keys();
 		Integer tKey;
 
 		while (e.hasMoreElements())
@@ -164,8 +173,10 @@ public class eXnode extends Node
 				ServerNode tNode = (ServerNode)snPapas.get(tKey);
 				if (tNode.getName().equals(elNode.getName()))
 				{
-					clearCall(tKey);
-					return;
+					if (clearCall(tKey))
+					{
+						return;
+					}
 				}
 			}
 		}
