@@ -832,11 +832,11 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JTextArea addTextArea(String value, boolean isDescription) {
-		return this.addTextArea((JPanel) jpPrevSection, null, value, null, isDescription);
+		return this.addTextArea((JPanel) jpPrevSection, null, null, value, isDescription);
 	}
 
 	public JTextArea addTextArea(String value) {
-		return this.addTextArea((JPanel) jpPrevSection, null, value, null, false);
+		return this.addTextArea((JPanel) jpPrevSection, null, null, value, false);
 	}
 
 	public JTextArea addTextArea(String label, String value, String tooltip) {
@@ -1237,7 +1237,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 			}
 
 			// add the button to the section if they want it
-			if (((whichButtons & EDIT_BUTTON_ADD) != 0) && editable) {
+			if (((whichButtons & EDIT_BUTTON_ADD) != 0) && editable && jbtnAdd.getParent() != this) {
 				this.add(jbtnAdd, tmpGBCs);
 			} else if(jbtnAdd!=null) {
 				tmpGBCs = gbl.getConstraints(jbtnAdd);
@@ -1270,7 +1270,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 				tmpGBCs.insets=new Insets(0, leftMargin, 0, 4);
 			}
 			// add the button to the section if they want it
-			if (((whichButtons & EDIT_BUTTON_REMOVE) != 0) && editable) {
+			if (((whichButtons & EDIT_BUTTON_REMOVE) != 0) && editable && jbtnRemove.getParent() != this) {
 				this.add(jbtnRemove, tmpGBCs);
 			} else if(jbtnRemove!=null) {
 				tmpGBCs = gbl.getConstraints(jbtnRemove);
