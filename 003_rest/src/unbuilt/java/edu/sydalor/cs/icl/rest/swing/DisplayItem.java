@@ -36,6 +36,10 @@ public class DisplayItem extends JComponent implements SwingConstants {
 	private Color elColor;
 	private ImageIcon disabledIcon;
 	private MemoryImageSource source;
+	private Image baseImage;
+	private int baseWidth;
+	private int baseHeight;
+	private float imageSaturation = 1.0f;
 	private Object oItem = "";
 	private Object oItemInit = new Object();
 	private Object repaintMutex = new Object();
@@ -107,7 +111,11 @@ public class DisplayItem extends JComponent implements SwingConstants {
 		}
 		// Set colors
 		Color c = elColor;
-		c.getHSBColor(hue,saturation,brightness);
+		if (c != null) {
+			float[] hsbVals = Color.RGBtoHSB(c.getRed(),c.getGreen(),c.getBlue(),null);
+			hue = hsbVals[0];
+			saturation = hsbVals[1];
+		}
 		// Set BasicStroke if none
 		if ( elStroke == null ) {
 			elStroke = new BasicStroke(0.5f);
@@ -303,24 +311,24 @@ public class DisplayItem extends JComponent implements SwingConstants {
 		} else if (Percentage == -1) {
 			// Swap back to the previous brightness
 			tmpBrightness = brightness;
-			percent = oldBrightness/brightness;
+			percent = oldBrightness;
 			brightness = oldBrightness;
 			oldBrightness = tmpBrightness;
 		}
 		if (!(oItem instanceof javax.swing.ImageIcon) && !(oItem instanceof java.awt.Image)) {
 			elColor = new Color(Color.HSBtoRGB(hue,saturation,brightness));
 		} else {
-			int[] pixels = new int[getWidth()*getHeight()];
-			int[] A = new int[getWidth()*getHeight()];
-			final PixelGrabber pg = new PixelGrabber((Image)oItem,0,0,getWidth(),getHeight(),pixels,0,getWidth());
+			int[] pixels = new int[baseWidth*baseHeight];
+			int[] A = new int[baseWidth*baseHeight];
+			final PixelGrabber pg = new PixelGrabber(baseImage,0,0,baseWidth,baseHeight,pixels,0,baseWidth);
 			try {
 				pg.grabPixels();
 			} catch (InterruptedException ie) {}
-			float[] H = new float[getWidth()*getHeight()];
-			float[] S = new float[getWidth()*getHeight()];
-			float[] B = new float[getWidth()*getHeight()];
+			float[] H = new float[baseWidth*baseHeight];
+			float[] S = new float[baseWidth*baseHeight];
+			float[] B = new float[baseWidth*baseHeight];
 			float[] hsb = new float[3];
-			for (int i = 0; i < (getHeight()*getWidth()); i++) {
+			for (int i = 0; i < (baseHeight*baseWidth); i++) {
 				final int c = pixels[i];
 				int a = (c & 0xff000000) >> 24;
 				A[i] = a;
@@ -332,14 +340,14 @@ public class DisplayItem extends JComponent implements SwingConstants {
 				S[i] = hsb[1];
 				B[i] = hsb[2];
 			}
-			for (int i = 0; i < (getHeight()*getWidth()); i++) {
+			for (int i = 0; i < (baseHeight*baseWidth); i++) {
 				final float d = Math.min(1.0f,B[i]*percent);
-				int newClr = Color.HSBtoRGB(H[i],S[i],d);
+				int newClr = Color.HSBtoRGB(H[i],Math.min(1.0f,S[i]*imageSaturation),d);
 				pixels[i] = (((A[i] & 0xff)<<24) | (newClr & 0x00ffffff));
 			}
 			newImage = true;
 			if (source != null) {
-				source.newPixels(pixels,cm,0,getWidth()); 
+				source.newPixels(pixels,cm,0,baseWidth); 
 			}
 		}
 	}
@@ -425,6 +433,9 @@ public class DisplayItem extends JComponent implements SwingConstants {
 				int b = (c & 0x000000ff);
 			}
 			source = new MemoryImageSource(elImage.getWidth(null),elImage.getHeight(null),pixels,0,elImage.getWidth(null));
+			baseImage = elImage;
+			baseWidth = elImage.getWidth(null);
+			baseHeight = elImage.getHeight(null);
 			source.setAnimated(true);
 			// Turn off the next line to keep source of images only...
 			Toolkit elKit = Toolkit.getDefaultToolkit();
@@ -450,17 +461,18 @@ public class DisplayItem extends JComponent implements SwingConstants {
 		if (!(oItem instanceof javax.swing.ImageIcon) && !(oItem instanceof java.awt.Image)) {
 			elColor = new Color(Color.HSBtoRGB(hue,saturation,brightness));
 		} else {
-			int[] pixels = new int[getWidth()*getHeight()];
-			int[] A = new int[getWidth()*getHeight()];
-			PixelGrabber pg = new PixelGrabber((Image)oItem,0,0,getWidth(),getHeight(),pixels,0,getWidth());
+			imageSaturation = saturation;
+			int[] pixels = new int[baseWidth*baseHeight];
+			int[] A = new int[baseWidth*baseHeight];
+			PixelGrabber pg = new PixelGrabber(baseImage,0,0,baseWidth,baseHeight,pixels,0,baseWidth);
 			try {
 				pg.grabPixels();
 			} catch (InterruptedException ie) {}
-			float[] H = new float[getWidth()*getHeight()];
-			float[] S = new float[getWidth()*getHeight()];
-			float[] B = new float[getWidth()*getHeight()];
+			float[] H = new float[baseWidth*baseHeight];
+			float[] S = new float[baseWidth*baseHeight];
+			float[] B = new float[baseWidth*baseHeight];
 			float[] hsb = new float[3];
-			for (int i = 0; i < (getHeight()*getWidth()); i++) {
+			for (int i = 0; i < (baseHeight*baseWidth); i++) {
 				int c = pixels[i];
 				int a = (c & 0xff000000) >> 24;
 				A[i] = a;
@@ -472,13 +484,13 @@ public class DisplayItem extends JComponent implements SwingConstants {
 				S[i] = hsb[1];
 				B[i] = hsb[2];
 			}
-			for (int i = 0; i < (getHeight()*getWidth()); i++) {
-				int newClr = Color.HSBtoRGB(H[i],Math.min(1.0f,S[i]*saturation),B[i]);
+			for (int i = 0; i < (baseHeight*baseWidth); i++) {
+				int newClr = Color.HSBtoRGB(H[i],Math.min(1.0f,S[i]*saturation),Math.min(1.0f,B[i]*brightness));
 				pixels[i] = (((A[i] & 0xff)<<24) | (newClr & 0x00ffffff));
 			}
 			newImage = true;
 			if (source != null) {
-				source.newPixels(pixels,cm,0,getWidth());
+				source.newPixels(pixels,cm,0,baseWidth);
 			}
 		}
 	}
