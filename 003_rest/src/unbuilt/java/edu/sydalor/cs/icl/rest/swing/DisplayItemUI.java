@@ -96,7 +96,7 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
 			int dy = insets.top + insets.bottom;
 
 			if ((oItem instanceof ImageIcon) || (oItem instanceof Image)){
-				Image i = (Image)oItem;
+				Image i = (oItem instanceof ImageIcon) ? ((ImageIcon)oItem).getImage() : (Image)oItem;
 				return new Dimension(i.getWidth(null) + dx, i.getHeight(null) + dy);
 			}else if( (oItem instanceof Line2D) || (oItem instanceof QuadCurve2D) ){
 				return new Dimension(dx, dy);
@@ -161,16 +161,20 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
 		AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, di.getAlpha());
 		g2.setComposite(ac);
 		if((oItem instanceof ImageIcon) || (oItem instanceof Image) ) {
+			if(oItem instanceof ImageIcon)
+				oItem = ((ImageIcon)oItem).getImage();
 			if(di.isDynamicSize() &&
 				(((Image)oItem).getHeight(null) != di.getBounds().height ||
 				 ((Image)oItem).getWidth(null) != di.getBounds().width)){
 				di.setSize(di.getSize().width,di.getSize().height);
 				oItem = di.getItem();
+				if(oItem instanceof ImageIcon)
+					oItem = ((ImageIcon)oItem).getImage();
 			}
 			if(di.isEnabled()){
 				g2.drawImage((Image) oItem,0,0, di.getParent());
 			}else {
-				g2.drawImage( (Image) di.getDisabledIcon() ,0,0, di.getParent());
+				g2.drawImage( ((ImageIcon) di.getDisabledIcon()).getImage() ,0,0, di.getParent());
  			}
 			di.setNewImage(false);
 		} else if( oItem instanceof Shape ) {
@@ -238,6 +242,8 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
 		} else if ("interval".equals(name)) {
 			int old = ((Integer)e.getOldValue()).intValue();
 			if (old == 0) {
+				if( fade == null )
+					fade = new Fader();
 				fade.start( ((Integer)e.getNewValue()).intValue() );
     		}
 		} else if (name.equals("fadeMe") || name.equals("fadeMeAd")){
@@ -265,7 +271,8 @@ public class DisplayItemUI extends ComponentUI implements PropertyChangeListener
     		//When the item changes, resize the component to its new preferred size.
     		Dimension d = getPreferredSize(di);
     		di.setPreferredSize(d);
-    		di.setSize(d);
+    		if (d != null)
+    			di.setSize(d);
     	}
     }
 
