@@ -56,8 +56,10 @@ public class ListMessageDialog extends ReSTDialog {
      * @return boolean indicating if the action has been allowed or not.
      */
     public boolean getInput(String Message, String Tooltiptext) {
-        final ListItem le = new ListItem(Message, Tooltiptext); //keeps del of the requstes
+        final ListItem le;
         synchronized (dlm) {
+            int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
+            le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx); //keeps del of the requstes
             if (!dlm.contains(le)) {
                 try {
                     SwingUtilities.invokeAndWait(new Runnable() {
@@ -107,8 +109,10 @@ public class ListMessageDialog extends ReSTDialog {
 
     /** @see #getInput(String, String) */
     public void displayMessage(String Message, String Tooltiptext) {
-        final ListItem le = new ListItem(Message, Tooltiptext); //keeps del of the requstes
+        final ListItem le;
         synchronized (dlm) {
+            int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
+            le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx); //keeps del of the requstes
             if (!dlm.contains(le)) {
                 try {
                     SwingUtilities.invokeAndWait(new Runnable() {
@@ -292,7 +296,7 @@ public class ListMessageDialog extends ReSTDialog {
     }
 
     private void jbtnActionPerformed(ActionEvent evt) {
-        boolean b = evt.getActionCommand().equalsIgnoreCase("Accept");
+        boolean b = evt.getSource() != jbtnReject;
         Object[] obj = jlstRequests.getSelectedValues();
         for (int i = 0; i < obj.length; i++) {
             ListItem li = (ListItem) obj[i];
