@@ -218,7 +218,7 @@ public class vpItem
      */
     public vpItem(URL img_url, String elName, int img_size,
                   boolean autoHandleContextMenu) {
-        this(img_url, elName, img_size, -1, true);
+        this(img_url, elName, img_size, -1, autoHandleContextMenu);
     }
 
     /**
@@ -236,7 +236,7 @@ public class vpItem
     public vpItem(URL img_url, String elName, int img_size, int img_loc,
                   boolean autoHandleContextMenu) {
         this(img_url != null ? new ImageIcon(img_url) : null, elName,
-                img_size, -1, true);
+                img_size, img_loc, autoHandleContextMenu);
     }
 
     /**
@@ -546,9 +546,26 @@ public class vpItem
             add(diItems[i]);
             diItems[i].setPreferredSize(diItems[i].getPreferredSize());
             diItems[i].setSize(diItems[i].getPreferredSize());
+            if (diItems[SEL_ICON_ID] == null) {
+                Dimension d = diItems[i].getPreferredSize();
+                diItems[SEL_ICON_ID] = new DisplayItem(new RoundRectangle2D.Double(
+                        0, 0, d.width + 8, d.height + 2, d.height, d.height), Color.BLACK);
+                diItems[SEL_ICON_ID].setStep(.45f);
+                diItems[SEL_ICON_ID].setAlpha(.45f);
+                diItems[SEL_ICON_ID].setMaxAlpha(.45f);
+                diItems[SEL_ICON_ID].setAlphaDirection(0);
+                add(diItems[SEL_ICON_ID]);
+                diItems[SEL_ICON_ID].setSize(diItems[SEL_ICON_ID].getPreferredSize());
+                diItems[SEL_ICON_ID].setVisible(false);
+            }
             layoutIt();
         } else { //preexisting text
             if (text != null && !text.equals(oText)) {
+                diItems[vpItem.NAME_ID].setObject(text);
+                diItems[vpItem.NAME_ID].setPreferredSize(null);
+                diItems[vpItem.NAME_ID].setPreferredSize(diItems[vpItem.NAME_ID].getPreferredSize());
+                diItems[vpItem.NAME_ID].setSize(diItems[vpItem.NAME_ID].getPreferredSize());
+                layoutIt();
                 if ( (accessibleContext != null) &&
                         (accessibleContext.getAccessibleName() !=
                          oldAccessibleName)) {
@@ -571,7 +588,7 @@ public class vpItem
             orgImgW = img.getWidth(null);
             orgImgH = img.getHeight(null);
         }
-        if (diItems[vpItem.ICON_ID] == null) {
+        if (diItems[vpItem.ICON_ID] == null && img != null) {
             diItems[vpItem.ICON_ID] = new
                     DisplayItem(getIcon(imgScale).getImage());
             int i = vpItem.ICON_ID;
@@ -580,9 +597,16 @@ public class vpItem
             diItems[i].setAlphaDirection(0);
             diItems[i].setVisible(true);
             add(diItems[i]);
+            diItems[i].setPreferredSize(diItems[i].getPreferredSize());
+            diItems[i].setSize(diItems[i].getPreferredSize());
             layoutIt();
         } else {
             if (image != null) {
+                diItems[vpItem.ICON_ID].setObject(getIcon(imgScale).getImage());
+                diItems[vpItem.ICON_ID].setPreferredSize(null);
+                diItems[vpItem.ICON_ID].setPreferredSize(diItems[vpItem.ICON_ID].getPreferredSize());
+                diItems[vpItem.ICON_ID].setSize(diItems[vpItem.ICON_ID].getPreferredSize());
+                layoutIt();
                 firePropertyChange("icon", oimg, image);
             }
         }
