@@ -203,8 +203,8 @@ public class vpLocation extends vpItem implements Serializable, DisplayItemInter
 
 			// get the actions from the PackageHeader
 			PackageAction[] pa = ph.getActions();
-			subEnabled = (pa != null);
-			if (subEnabled)
+			subEnabled |= (pa != null);
+			if (pa != null)
 			{
 				for (int i = 0; i < pa.length; i++)
 				{
