@@ -74,7 +74,10 @@ public class Location implements Comparable {
     }
 
     public ArrayList getActions() {
-        return (ArrayList) actions;
+        if (actions == null || actions instanceof ArrayList) {
+            return (ArrayList) actions;
+        }
+        return new ArrayList(actions);
     }
 
     public Thread getCommThread() {
@@ -123,10 +126,7 @@ public class Location implements Comparable {
     }
 
     public int hashCode() {
-        if (hash == -1234567890) {
-            hash = toExternalform().hashCode();
-        }
-        return hash;
+        return toExternalform().toLowerCase().hashCode();
     }
 
     public boolean isBadLocation() {
