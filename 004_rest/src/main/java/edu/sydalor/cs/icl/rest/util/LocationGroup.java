@@ -110,10 +110,11 @@ public class LocationGroup extends Vector implements Comparable {
     }
 
     public boolean equals(Object o) {
-        boolean bValue= true;
+        boolean bValue= false;
         if (o instanceof LocationGroup) {                 // Are Locations
+            bValue= size() == ((LocationGroup) o).size();
             Enumeration e= ((LocationGroup) o).elements();     // the same?
-            while (e.hasMoreElements() && 
+            while (bValue && e.hasMoreElements() && 
                     (bValue= contains((Location) e.nextElement())));
         }
         return bValue;
