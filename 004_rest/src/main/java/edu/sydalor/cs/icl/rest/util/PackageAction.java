@@ -44,6 +44,8 @@ public class PackageAction {
             }
             tmpPA.setCommands(tmpPC);
         }
+        if (this.depends != null)          tmpPA.setDepends(this.depends);
+        tmpPA.setEnableListGUI(this.enableListGUI);
         return tmpPA;
     }
 
@@ -54,7 +56,7 @@ public class PackageAction {
         if (o instanceof PackageAction) {
             PackageAction l= (PackageAction) o;
             rvalue= l.getName().equals(this.name);
-            rvalue= rvalue && l.getId().equals(this.id);
+            rvalue= rvalue && ((l.getId() == null) ? (this.id == null) : l.getId().equals(this.id));
             rvalue= rvalue && l.getActionObjectName().equals(actionObjectName);
             if (this.commands == null)
                 rvalue= rvalue && (this.commands == null)
@@ -74,8 +76,8 @@ public class PackageAction {
     public String getActionInfo() {
         StringBuffer sb= new StringBuffer("Name: " + name + "\nAction Object: " +
                 actionObjectName + "\nCommands:");
-        for (int i= 0; i < commands.length; i++) {
-            sb.append("\n\t"+commands[i].toString());
+        for (int i= 0; i < getCommands().length; i++) {
+            sb.append("\n\t"+getCommands()[i].toString());
         }
         return sb.toString();
     }
@@ -124,7 +126,7 @@ public class PackageAction {
         int h= hash;
         if (h == -1234567890) {
             h= name.hashCode();
-            h-= id.hashCode();
+            h-= (id != null) ? id.hashCode() : 0;
             h+= actionObjectName.hashCode();
             for (int i= 0; i < getCommands().length; i++) {
                 h+= commands[i].toString().hashCode() * ((i % 2 == 0)?-1:1);
