@@ -45,9 +45,9 @@ public class PackageConfigFile implements Cloneable {
         boolean rvalue= false;
         if (o instanceof PackageConfigFile) {
             PackageConfigFile l= (PackageConfigFile) o;
-            if (sub != null) {rvalue= l.getSub().equals(sub);}
-            if (packagefile != null) {rvalue= l.getPackagefile().equals(packagefile);}
-            if (remotefile != null) {rvalue= l.getRemotefile().equals(remotefile);}
+            rvalue= (sub == null ? l.getSub() == null : sub.equals(l.getSub()))
+                    && (packagefile == null ? l.getPackagefile() == null : packagefile.equals(l.getPackagefile()))
+                    && (remotefile == null ? l.getRemotefile() == null : remotefile.equals(l.getRemotefile()));
         }
         return rvalue;
     }
@@ -167,8 +167,13 @@ public class PackageConfigFile implements Cloneable {
         }
     }
     public void setSub(PackageSub sub) {
-        if (this.sub.contains(sub.getName())) this.sub.remove(sub);
+        String name= sub.getName();
+        for (Iterator e= this.sub.iterator(); e.hasNext();) {
+            PackageSub ps= (PackageSub) e.next();
+            if (name != null && name.equals(ps.getName())) e.remove();
+        }
         this.sub.add(sub);
+        this.subHash= null;
     }
 
 }
