@@ -424,16 +424,22 @@ public abstract class WizardApplication implements ApplicationInterface {
   }
 
   public void createFrame(WizardApplication app) {
-    splash.pulseItem(
-      2,
-      true,
-      "Configuring " + restComponent);
+    if (splash != null)
+    {
+      splash.pulseItem(
+        2,
+        true,
+        "Configuring " + restComponent);
+    }
 
     jfWizard = new WizardFrame(app, title);
     jfWizard.finishSetup(0);
 
-    splash.pulseItem(2, false);
-    splash.setVisible(false);
+    if (splash != null)
+    {
+      splash.pulseItem(2, false);
+      splash.setVisible(false);
+    }
     jfWizard.setVisible(true);
   }
 
