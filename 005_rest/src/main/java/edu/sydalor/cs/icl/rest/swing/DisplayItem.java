@@ -146,7 +146,12 @@ public class DisplayItem extends JComponent
             setColor(paint);
         }
         Color elColor = this.elColor;
-        Color.getHSBColor(hue, saturation, brightness);
+        if (elColor != null)
+        {
+            float[] hsbVals = Color.RGBtoHSB(elColor.getRed(), elColor.getGreen(), elColor.getBlue(), null);
+            hue = hsbVals[0];
+            saturation = hsbVals[1];
+        }
         if (elStroke == null)
             elStroke = new BasicStroke(.5f);
 
@@ -239,7 +244,7 @@ public class DisplayItem extends JComponent
         {
             repaintRequests--;
 
-            if (repaintRequests == 0 && repaintThread != null)
+            if (repaintRequests == 0 && timer != null)
             {
                 try
                 {
@@ -331,8 +336,11 @@ public class DisplayItem extends JComponent
             else if(oItem instanceof Image )
                 grayImage = GrayFilter.createDisabledImage((Image)oItem);
 
-            disabledIcon = new ImageIcon(grayImage);
-            firePropertyChange("disabledIcon",null, disabledIcon);
+            if (grayImage != null)
+            {
+                disabledIcon = new ImageIcon(grayImage);
+                firePropertyChange("disabledIcon",null, disabledIcon);
+            }
         }
         return disabledIcon;
     }
