@@ -171,7 +171,8 @@ public class DisplayItemUI extends ComponentUI implements
 				}
 				return super.getPreferredSize(di);
 			} else {
-				Image i = (Image) oItem;
+				Image i = oItem instanceof ImageIcon ? ((ImageIcon) oItem)
+						.getImage() : (Image) oItem;
 				return new Dimension(i.getWidth(null) + dx, i.getHeight(null)
 						+ dy);
 			}
@@ -239,17 +240,21 @@ public class DisplayItemUI extends ComponentUI implements
 		 * DisplayItem to fit the new item. Then draw it.
 		 */
 		if (oItem instanceof ImageIcon || oItem instanceof Image) {
+			if (oItem instanceof ImageIcon)
+				oItem = ((ImageIcon) oItem).getImage();
 			if (di.isDynamicSize()
 					&& (((Image) oItem).getHeight(null) != di.getBounds().height || ((Image) oItem)
 							.getWidth(null) != di.getBounds().width)) {
 				di.setSize(di.getSize().width, di.getSize().height);
 				oItem = di.getItem();
+				if (oItem instanceof ImageIcon)
+					oItem = ((ImageIcon) oItem).getImage();
 			}
 
 			if (di.isEnabled())
 				g2.drawImage((Image) oItem, 0, 0, di.getParent());
 			else
-				g2.drawImage((Image) di.getDisabledIcon(), 0, 0, di
+				g2.drawImage(((ImageIcon) di.getDisabledIcon()).getImage(), 0, 0, di
 						.getParent());
 			di.setNewImage(false);
 		}
@@ -326,14 +331,16 @@ public class DisplayItemUI extends ComponentUI implements
 		DisplayItem di = (DisplayItem) e.getSource();
 		if (name.equals("text") || "font".equals(name)
 				|| "foreground".equals(name)) {
-			String text = (String) di.getItem();
+			String text = di.getItem() instanceof String ? (String) di
+					.getItem() : null;
 			BasicHTML.updateRenderer(di, text);
 		} else {
 			if (name.equals("item")) {
 				if (!painting) {
 					d = getPreferredSize(di);
 					di.setPreferredSize(d);
-					di.setSize(d);
+					if (d != null)
+						di.setSize(d);
 				}
 			} else if (name.equals("repainting")) {
 				paint(di.getGraphics(), di);
