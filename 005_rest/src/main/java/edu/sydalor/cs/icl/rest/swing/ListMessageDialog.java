@@ -41,6 +41,11 @@ public class ListMessageDialog extends ReSTDialog {
 	private DefaultListModel dlm = new DefaultListModel();
 
 	/**
+	 * The number of requests waiting for an Accept or Reject answer.
+	 */
+	private volatile int inputs = 0;
+
+	/**
 	 * The JScrollPane that houses the info text area.
 	 */
 	private JScrollPane jScrollPane1;
@@ -98,8 +103,12 @@ public class ListMessageDialog extends ReSTDialog {
 	 * @return
 	 */
 	public boolean getInput(String Message, String Tooltiptext) {
-		final ListItem le = new ListItem(Message, Tooltiptext);
+		final ListItem le;
 		synchronized (dlm) {
+			// wait on the entry already pending for the same message, if any
+			int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
+			le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx);
+			inputs++;
 
 			// If you haven't been added yet (list-wide), add yourself
 			if (!dlm.contains(le)) {
@@ -128,10 +137,15 @@ public class ListMessageDialog extends ReSTDialog {
 			});
 
 		// Show both the Accept and Reject buttons.
-		if (!jbtnReject.isVisible()) {
-			jbtnAccept.setText("Accept");
-			jbtnReject.setVisible(true);
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+
+			public void run() {
+				if (!jbtnReject.isVisible()) {
+					jbtnAccept.setText("Accept");
+					jbtnReject.setVisible(true);
+				}
+			}
+		});
 
 		// Waiting...
 		synchronized (le) {
@@ -142,6 +156,7 @@ public class ListMessageDialog extends ReSTDialog {
 		}
 
 		synchronized (dlm) {
+			inputs--;
 			// finished, so remove yourself
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
@@ -172,8 +187,11 @@ public class ListMessageDialog extends ReSTDialog {
 	 * @param Tooltiptext
 	 */
 	public void displayMessage(String Message, String Tooltiptext) {
-		final ListItem le = new ListItem(Message, Tooltiptext);
+		final ListItem le;
 		synchronized (dlm) {
+			// wait on the entry already pending for the same message, if any
+			int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
+			le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx);
 
 			// If you haven't been added yet (list-wide), add yourself
 			if (!dlm.contains(le)) {
@@ -203,13 +221,19 @@ public class ListMessageDialog extends ReSTDialog {
 			});
 
 		
-		if (jbtnReject.isVisible()) {
-			jbtnAccept.setText("Ok");
-			jbtnReject.setVisible(false);
-		}
+		SwingUtilities.invokeLater(new Runnable() {
 
-		jtaInfo
-				.setText("Click on an item(s) to modify and mouseover for more information.");
+			public void run() {
+				// a pending request still needs Accept and Reject
+				if (jbtnReject.isVisible() && inputs == 0) {
+					jbtnAccept.setText("Ok");
+					jbtnReject.setVisible(false);
+				}
+
+				jtaInfo
+						.setText("Click on an item(s) to modify and mouseover for more information.");
+			}
+		});
 
 		// Waiting...
 		synchronized (le) {
@@ -403,7 +427,7 @@ public class ListMessageDialog extends ReSTDialog {
 	 *            - the ActionEvent that triggered this action.
 	 */
 	private void jbtnActionPerformed(ActionEvent evt) {
-		boolean b = evt.getActionCommand().equalsIgnoreCase("Accept");
+		boolean b = evt.getSource() != jbtnReject;
 		Object[] obj = jlstRequests.getSelectedValues();
 		for (int i = 0; i < obj.length; i++) {
 			ListItem li = (ListItem) obj[i];
