@@ -107,7 +107,7 @@ public class LocInfo extends Location implements PropertyChangeListener{
 					tmps[1] = sum;
 			}
 		}
-		return new Color(255 - tmps[0], 255 - tmps[1], 255 - tmps[2]);
+		return new Color(255 - tmps[0] % 256, 255 - tmps[1] % 256, 255 - tmps[2] % 256);
 	}
 	public void finalize() throws Throwable {
 		removePropertyChangeListener(this);
@@ -228,7 +228,7 @@ public class LocInfo extends Location implements PropertyChangeListener{
 		*/
 	public DisplayItem getIconDisplayItem() {
 		synchronized(diItems) {
-			return diItems[getStatus()];
+			return diItems[getStatus() + 2];
 		}
 	}
 	/**
