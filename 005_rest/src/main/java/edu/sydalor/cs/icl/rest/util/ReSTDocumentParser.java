@@ -758,7 +758,7 @@ public class ReSTDocumentParser extends DefaultHandler {
                     }
                 } else if( node.getLocalName().equalsIgnoreCase("locations") ) {
                     NodeList nodes = node.getChildNodes();
-                    for( int i = 0; (nodes != null) && (i < nodes.getLength()); i++ ) {
+                    if( nodes != null ) {
                         fillRegistryLocations(nodes);
                     }
                 } else {
@@ -1349,9 +1349,12 @@ public class ReSTDocumentParser extends DefaultHandler {
      */
     public void writePackage(URL location, PackageInfo pkgInfo, String appTitle) {
         try {
-            writePackage(location.openConnection().getOutputStream(),pkgInfo,appTitle);
+            java.net.URLConnection conn = location.openConnection();
+            conn.setDoOutput(true);
+            writePackage(conn.getOutputStream(),pkgInfo,appTitle);
         } catch (Exception e) {
-            // ignored
+            System.err.println( "Sorry, an error occurred: " + e );
+            e.printStackTrace();
         }
     }
 
