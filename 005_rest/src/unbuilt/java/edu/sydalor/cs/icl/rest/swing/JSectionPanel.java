@@ -635,10 +635,10 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener
   }
 
   public JTextArea addTextArea(String value, boolean isDescription)
-  { return addTextArea(jpPrevSection, null, value, null, isDescription); }
+  { return addTextArea(jpPrevSection, null, null, value, isDescription); }
 
   public JTextArea addTextArea(String value)
-  { return addTextArea(jpPrevSection, null, value, null, false); }
+  { return addTextArea(jpPrevSection, null, null, value, false); }
 
   public JTextArea addTextArea(String label, String value, String tooltip)
   { return addTextArea(jpPrevSection, null, label, value, tooltip, false); }
@@ -891,12 +891,12 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener
               break;
             }
             case ADD_IDX:
-              ((JButton)oa[i]).setActionCommand(newName + "_" + "add");
-              ((JButton)oa[i]).setName(newName + "_" + "add");
+              ((JButton)oa[i]).setActionCommand(newName + ACTION_NAME_TOKEN + "add");
+              ((JButton)oa[i]).setName(newName + ACTION_NAME_TOKEN + "add");
               break;
             case RMB_IDX:
-              ((JButton)oa[i]).setActionCommand(newName + "_" + "remove");
-              ((JButton)oa[i]).setName(newName + "_" + "remove");
+              ((JButton)oa[i]).setActionCommand(newName + ACTION_NAME_TOKEN + "remove");
+              ((JButton)oa[i]).setName(newName + ACTION_NAME_TOKEN + "remove");
               break;
             default:
             {
@@ -970,7 +970,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener
           int rightMargin = ((whichButtons & JSectionPanel.EDIT_BUTTON_REMOVE) != 0 ? 0 : 4);
           tmpGBCs.insets = new Insets(0,2, 0, rightMargin);
       }
-      if(((whichButtons & JSectionPanel.EDIT_BUTTON_ADD) != 0) && editable)
+      if(((whichButtons & JSectionPanel.EDIT_BUTTON_ADD) != 0) && editable && (jbtnAdd.getParent() != this))
           add(jbtnAdd, tmpGBCs);
       else if(jbtnAdd != null)
       {
@@ -1003,7 +1003,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener
           int leftMargin = ((whichButtons & JSectionPanel.EDIT_BUTTON_ADD) != 0 ? 0 : 2);
           tmpGBCs.insets = new Insets(0,leftMargin,0,4);
       }
-      if(((whichButtons & JSectionPanel.EDIT_BUTTON_REMOVE) != 0) && editable)
+      if(((whichButtons & JSectionPanel.EDIT_BUTTON_REMOVE) != 0) && editable && (jbtnRemove.getParent() != this))
           add(jbtnRemove, tmpGBCs);
       else if(jbtnRemove != null)
       {
