@@ -74,9 +74,7 @@ public class vpItem extends JComponent implements Serializable, ActionListener, 
         if (elName != null) {
             setName(elName);
         }
-        if (img_url != null) {
-            initDIs(img_url, elName, img_size);
-        }
+        initDIs(img_url, elName, img_size);
         initContextMenu(autoHandleContextMenu);
         actions = new Hashtable();
     }
@@ -109,7 +107,9 @@ public class vpItem extends JComponent implements Serializable, ActionListener, 
         if (diItems[SEL_ICON_ID] != null) {
             diItems[SEL_ICON_ID].setObject(new RoundRectangle2D.Double(0, 0, nameW + 8, nameH + 2, nameH, nameH));
         }
-        diItems[ICON_ID].setLocation((elDimension.width - imgW) / 2, 2);
+        if (diItems[ICON_ID] != null) {
+            diItems[ICON_ID].setLocation((elDimension.width - imgW) / 2, 2);
+        }
         if (diItems[NAME_ID] != null) {
             diItems[NAME_ID].setLocation((elDimension.width - nameW) / 2, (int) (imgH + 2));
         }
@@ -291,14 +291,18 @@ public class vpItem extends JComponent implements Serializable, ActionListener, 
     public void setSelected(boolean b) {
         boolean old = bSelected;
         if (b && !bSelected) {
-            diItems[ICON_ID].setBrightness(80);
+            if (diItems[ICON_ID] != null) {
+                diItems[ICON_ID].setBrightness(80);
+            }
             if (diItems[NAME_ID] != null) {
                 diItems[SEL_ICON_ID].setVisible(true);
                 diItems[NAME_ID].setColor(Color.WHITE);
             }
             bSelected = true;
         } else if (!b && bSelected) {
-            diItems[ICON_ID].setBrightness(-1);
+            if (diItems[ICON_ID] != null) {
+                diItems[ICON_ID].setBrightness(-1);
+            }
             if (diItems[NAME_ID] != null) {
                 diItems[SEL_ICON_ID].setVisible(false);
                 diItems[NAME_ID].setColor(Color.BLACK);
