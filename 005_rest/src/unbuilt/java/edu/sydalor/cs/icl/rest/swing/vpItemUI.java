@@ -38,7 +38,7 @@ public class vpItemUI extends ComponentUI implements PropertyChangeListener {
     }
 
     public static ComponentUI createUI(JComponent c) {
-        return viUI;
+        return new vpItemUI();
     }
 
     public Dimension getMaximumSize(JComponent c) {
@@ -60,8 +60,8 @@ public class vpItemUI extends ComponentUI implements PropertyChangeListener {
                 nameW = 0;
                 nameH = 0;
             }
-            imgH = (int) diItems[vpItem.ICON_ID].getPreferredSize().height;
-            imgW = (int) diItems[vpItem.ICON_ID].getPreferredSize().width;
+            imgH = (diItems[vpItem.ICON_ID] == null) ? 0 : (int) diItems[vpItem.ICON_ID].getPreferredSize().height;
+            imgW = (diItems[vpItem.ICON_ID] == null) ? 0 : (int) diItems[vpItem.ICON_ID].getPreferredSize().width;
             if (diItems[vpItem.SEL_ICON_ID] != null) {
                 diItems[vpItem.SEL_ICON_ID].setObject(new RoundRectangle2D.Double(0, 0, nameW + 8, nameH + 2, nameH, nameH));
             }
