@@ -102,7 +102,7 @@ public abstract class WizardApplication implements ApplicationInterface {
         
         WindowUtilities.init();
         
-        if (createFrame) createFrame(this);
+        if (createFrame && !headless) createFrame(this);
     }
     
     /**
