@@ -587,6 +587,11 @@ public class ReSTPackager
                   files[j++] = args[i];
               }
           }
+          if (files != null && j < files.length) {
+              String[] used = new String[j];
+              System.arraycopy(files, 0, used, 0, j);
+              files = used;
+          }
           if (args.length > 0 && nogui) {
               try {
 
@@ -971,6 +976,7 @@ public class ReSTPackager
                   try {
                       addToGSP(out, data, bwChecksumFile, remoteFile.openStream(), remoteFile.getFile());
                   } catch (IOException ie) {
+                      throw ie;
                   }
               } else {
                   addToGSP(out, data, bwChecksumFile, files[i], files[i]);
@@ -1026,6 +1032,7 @@ public class ReSTPackager
       } catch (Exception e1) {
           System.out.println(e1.getMessage());
           e1.printStackTrace();
+          throw e1;
       }
 
       f.delete();
@@ -1137,6 +1144,7 @@ public class ReSTPackager
           if (!pkgSigned || anyEntryUnsigned) {
           }
       } catch (Exception e1) {
+        anyEntryUnsigned = true;
         System.out.println(e1.getMessage());
         e1.printStackTrace();
       }
