@@ -18,6 +18,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -634,6 +635,11 @@ public class SetupActions extends WizardPanel
                 addOption(newName + SECTION_SEP + "PCOs", jspOpts, pco[i]);
             }
         }
+        if(prevPC != null && prevPOs != null)
+        {
+            prevPC.setPkgCmdOpts((PackageOption[])prevPOs.toArray(new PackageOption[prevPOs.size()]));
+        }
+        prevPOs = null;
         prevPC = pc;
         jsp.insertSection(newName,
                 cmdLabel(cmdName),
@@ -742,6 +748,7 @@ public class SetupActions extends WizardPanel
         {
             pco = new PackageOption();
             pco.setName(optName);
+            pco.setId(optionID);
             pco.setType("string");
             String[] pName = section.split(SECTION_SEP);
             updatePO(pName);
@@ -800,6 +807,13 @@ public class SetupActions extends WizardPanel
                 choices,
                 "A comma separated list of possbile choices for this option.");
         jtfTmp.setBackground(getRequiredComponentColor());
+        jtfTmp.addFocusListener(new FocusAdapter()
+        {
+            public void focusLost(FocusEvent evt)
+            {
+                jtfFocusLost(evt);
+            }
+        });
 
         jtfTmp.setVisible(selItm.equals("option"));
         JCheckBox tmpJCK = jspOption.addCheckBox("choice-ckb",
