@@ -13,6 +13,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,10 @@ public class SetupCommands extends WizardPanel {
             }
             if (prevPCs != null)
                 pkgInfo.setCommands(tmp,(PackageCommand[])prevPCs.toArray(new PackageCommand[prevPCs.size()]));
+        } else {
+            prevPC = null;
+            prevPCs = null;
+            prevPOs = null;
         }
         
         for (int section = 0; section < PackageInfo.CMD_SECTION_NAMES.length; section++)
@@ -541,6 +546,7 @@ public class SetupCommands extends WizardPanel {
         if (pco == null) { 
             pco = new PackageOption();
             pco.setName(optName);
+            pco.setId(optionID);
             pco.setType("string");
             String [] pName = sectionIn.split(SECTION_SEP);
             updatePO(pName);
@@ -577,6 +583,11 @@ public class SetupCommands extends WizardPanel {
         jtfTmp.addFocusListener(new SetupCommandsClosure15(this));
         jtfTmp = jspOption.addTextField("choice", "Choices: ",choices,"A comma separated list of possbile choices for this option.");
         jtfTmp.setBackground(this.getRequiredComponentColor());
+        jtfTmp.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent evt) {
+                jtfFocusLost(evt);
+            }
+        });
         jtfTmp.setVisible(selItm.equals("choice"));
         JCheckBox tmpJCK = jspOption.addCheckBox("choice-ckb", "Allow User Customizations of Choices", customChoice, "<html><body>If the type is choice and this attribute is set to true then the user may choose <br>from the list of options or substitute their own value for this substitution. <br>If this attribute is false or not declared, the user is restricted to the given choices.</body></html>",true);
         tmpJCK.addActionListener(new ActionListener() {
