@@ -3,6 +3,7 @@ package edu.sydalor.cs.icl.rest.swing;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
 
 class SaveAsDialogClosure
     extends AbstractAction
@@ -19,7 +20,9 @@ class SaveAsDialogClosure
 
     public void actionPerformed (final ActionEvent e)
     {
-        this.dialog.jbtnActionPerformed (e);
+        // a key binding's event carries the key, not the button's command
+        this.dialog.jbtnActionPerformed (new ActionEvent (e.getSource (), e.getID (),
+            ((JButton) e.getSource ()).getActionCommand ()));
     } // actionPerformed
 
 } // SaveAsDialogClosure
