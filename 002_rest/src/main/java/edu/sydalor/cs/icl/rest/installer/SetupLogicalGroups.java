@@ -508,7 +508,8 @@ public class SetupLogicalGroups extends InstallerPanel {
     	InstallerLocationGroup[] ilg = (InstallerLocationGroup[]) logicalGrps.values().toArray(new InstallerLocationGroup[logicalGrps.size()]);
     	InstallerLocationGroup[] tmpILGs = null;
         Arrays.sort(ilg);
-        sgDialog.getInput(ilg);
+        if (sgDialog.getInput(ilg) != SelectGroupsDialog.OK_OPTION)
+        	return;
         tmpILGs = sgDialog.getGroups();
 
         setAsFileMaster(tmpILI, tmpILGs);
