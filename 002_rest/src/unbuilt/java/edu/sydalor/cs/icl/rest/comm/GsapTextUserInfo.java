@@ -77,10 +77,12 @@ public class GsapTextUserInfo implements UserInfo {
         BufferedReader in =
                 new BufferedReader(new InputStreamReader(System.in));
         char[] tmpPwd = new char[256];
-        int i = 0;
+        int i = 0, read = 1;
 
-        do { try { in.read(tmpPwd, i++, 1); }  catch(IOException ioe) { }
-        } while (tmpPwd[i-1] != System.getProperty("line.separator").getBytes()[0]); 
+        do { try { read = in.read(tmpPwd, i++, 1); }  catch(IOException ioe) { }
+        } while (read >= 0 && i < tmpPwd.length
+                 && tmpPwd[i-1] != System.getProperty("line.separator").getBytes()[0]); 
+        if (read >= 0 && tmpPwd[i-1] != System.getProperty("line.separator").getBytes()[0]) i++;
 
         eraser.interrupt();
 
