@@ -27,7 +27,9 @@ class InstallScriptTest {
     void importedScriptExportsTheSame() throws Exception {
         File rsp = ApplicationTest.makePackage();
         File script = new File(rsp.getParentFile(), "in.script");
-        Files.writeString(script.toPath(), SCRIPT);
+        // an action the package doesn't have is left out, with its command's block
+        Files.writeString(script.toPath(), SCRIPT.replace("\nactions:\n",
+                "\nactions:\n  nosuch {\n    conf {\n      debug=true\n    }\n    mac\n  }\n"));
         Application app = new Application(rsp.toURI().toString(), script.getPath(), false, "ReST Installer");
         WizardFrame f = ApplicationTest.openAndAccept(app);
         // SetupLocations imports the script given at the start

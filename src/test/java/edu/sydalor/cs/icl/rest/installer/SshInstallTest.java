@@ -125,6 +125,8 @@ class SshInstallTest {
             assertEquals("[hello1.0, greet2.0]", packages.toString());
             assertEquals("[install: Completed, install: Completed, action: Self test: Completed]", history(packages.get(0)));
             assertEquals("[install: Completed]", history(packages.get(1)));
+            // the install's report is kept, whole
+            assertTrue(Files.readString(Path.of(ReSTDocumentParser.DEFAULT_REST_DIR, "output", loc.getShortLocation() + ".xml")).contains("</commands>"));
         }
     }
 }

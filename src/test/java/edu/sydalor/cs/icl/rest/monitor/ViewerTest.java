@@ -49,7 +49,8 @@ class ViewerTest {
         PipedOutputStream events = new PipedOutputStream();
         new Sensor(sensorPort, agentPort, "secret", "2.0", new ServerStatus[] {
                 new ServerStatus("node1.grid.example 192.0.2.11 9000 120 STANDARD x86_64 100 0.8 0"),
-                new ServerStatus("node2.grid.example 192.0.2.12 9000 650 STANDARD x86_64 80 1.2 1")})
+                // a host name may begin with a digit
+                new ServerStatus("7.grid.example 192.0.2.12 9000 650 STANDARD x86_64 80 1.2 1")})
                 .start(new PipedInputStream(events));
         Viewer viewer = new Viewer(null, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration(), new String[] {"localhost", "" + sensorPort, "localhost", "" + agentPort});
@@ -70,6 +71,8 @@ class ViewerTest {
         GlobalCanvas canvas = viewer.display.globalCanvas;
         assertEquals(2, canvas.hServers.size());
         assertEquals(2, viewer.display.explore.getNodeSize());
+        // the connection ends with the explore tree made
+        waitFor(() -> !Viewer.bInitializing);
         assertEquals(2, viewer.getTotalServers());
 
         events.write("SUBMIT client1.uni.example 0 dgesv node1.grid.example 7\n".getBytes());

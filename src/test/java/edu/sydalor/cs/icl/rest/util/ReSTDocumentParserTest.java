@@ -3,6 +3,7 @@ package edu.sydalor.cs.icl.rest.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -10,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,6 +89,29 @@ class ReSTDocumentParserTest {
         assertFalse(pi.getCommands(PackageInfo.INSTALLATION)[0].isRequired());
         assertEquals("/bin/bash", pi.getCommands(PackageInfo.COMPLETION)[0].getShell());
         assertEquals("DESTDIR=", pi.getCommands(PackageInfo.UNINSTALLATION)[0].getPkgCmdOpts()[0].getName());
+    }
+
+    @Test
+    void subsAndOptionsKeepTheirValues() throws Exception {
+        String xml = new String(getClass().getResourceAsStream("package.xml").readAllBytes(), "UTF-8");
+        // a substitution named again replaces the first; one with no name is kept
+        byte[] subs = xml.replace("<sub name=\"lang\" ", "<sub ").replace("</configfile>",
+                "<sub name=\"prefix\" type=\"string\" default=\"/usr/local\"/></configfile>").getBytes("UTF-8");
+        PackageInfo pi = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> new ReSTDocumentParser().PackageParser(new ByteArrayInputStream(subs)));
+        ArrayList sub = ((PackageConfigFile) pi.getHeader().getConfigfiles().get(0)).getSub();
+        assertEquals("[null, prefix]", sub.stream().map(s -> ((PackageSub) s).getName()).toList().toString());
+
+        // an option with no true value runs as its value alone
+        PackageOption prefix = pi.getCommands(PackageInfo.CONFIGURATION)[0].getPkgCmdOpts()[0];
+        prefix.setValue("/opt");
+        assertEquals("/opt", prefix.toString());
+        // a clone, as each location group takes one, keeps the state and the choices
+        prefix.setEnabled(false);
+        assertFalse(((PackageOption) prefix.clone()).isEnabled());
+        PackageCommand make = pi.getCommands(PackageInfo.COMPILATION)[0];
+        PackageCommand twice = (PackageCommand) ((PackageCommand) make.clone()).clone();
+        assertArrayEquals(make.getPkgCmdOpts()[0].getChoices(), twice.getPkgCmdOpts()[0].getChoices());
     }
 
     @Test
