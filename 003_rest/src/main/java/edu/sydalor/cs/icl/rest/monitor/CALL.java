@@ -158,7 +158,7 @@ public class CALL {
     }
     //-----------------------/getStatus/------------------------------
     public int getStatus() {
-        if ( (diItems[2].getAlphaStatus() <= 0.0f) && (diItems[2].getAlphaDirection() == 0) ) {
+        if ( (diItems[2].getAlphaStatus() <= 0.0f) && (diItems[2].getAlphaDirection() == DisplayItem.STOP) ) {
             if ( iFinishedRepaint == iRepainting ) {
                 iFinishedRepaint = 0;
 		        iRepainting = 0;
@@ -167,7 +167,7 @@ public class CALL {
             } else
                 return VIS_FADING;
         } else {
-            if ((diItems[1].getAlphaStatus() >= 1.0f) && (diItems[1].getAlphaDirection() == 0) )
+            if ((diItems[1].getAlphaStatus() >= 1.0f) && (diItems[1].getAlphaDirection() == DisplayItem.STOP) )
                 return VIS_MAX;
             else
                 return VIS_FADING;
@@ -180,7 +180,7 @@ public class CALL {
         if ( toWhat == false ) {
             if ( this.getStatus() == VIS_NONE ) srvnode.setCallNum(false);
             for(int j = 0; j < diItems.length; j++ )
-                if ( (diItems[j].getAlphaDirection() == 0) && (diItems[j].getVisible() == true) ) {
+                if ( (diItems[j].getAlphaDirection() == DisplayItem.STOP) && (diItems[j].getVisible() == true) ) {
                     if (diItems[j].getPainting() == false) {
                         viewer.display.globalCanvas.requestRepaint();
                         diItems[j].setPainting( true );
@@ -224,20 +224,20 @@ public class CALL {
             if ( iHSBeginAni == iHSEndAni ) {
                 iHSBeginAni = 20;
                 iHSEndAni = 20;
-                diItems[iHSBeginAni].setAlphaDirection( 2 );
+                diItems[iHSBeginAni].setAlphaDirection( DisplayItem.UP );
                 if ( !bsentAction ) {
                     diItems[iHSBeginAni].setAlpha(0.0f);
                 } else {
                     for (int i = 5; i <= 20; i++) {
-                        diItems[i].setUPAction( 0 );
-                        diItems[i].setDOWNAction( 2 );
+                        diItems[i].setUPAction( DisplayItem.STOP );
+                        diItems[i].setDOWNAction( DisplayItem.UP );
                     }
                 }
             }
             if ( !diItems[iHSEndAni].getVisible() ) {
                 iHSEndAni--;
                 if ( iHSEndAni == 5) {
-                    diItems[20].setAlphaDirection( 2 );
+                    diItems[20].setAlphaDirection( DisplayItem.UP );
                     diItems[20].setPainting(true);
                     viewer.display.globalCanvas.requestRepaint();
                     if ( !bsentAction )
@@ -253,7 +253,7 @@ public class CALL {
             }
             if ( iHSBeginAni > 5) {
                 iHSBeginAni--;
-                diItems[iHSBeginAni].setAlphaDirection( 2 );
+                diItems[iHSBeginAni].setAlphaDirection( DisplayItem.UP );
                 diItems[iHSBeginAni].setPainting(true);
                 viewer.display.globalCanvas.requestRepaint();
                 if ( !bsentAction )
@@ -412,7 +412,7 @@ public class CALL {
                     elStroke,
                     0.35f
                     );
-            diItems[0].setUPAction(1);
+            diItems[0].setUPAction(DisplayItem.DOWN);
             diItems[1] = new DisplayItem(
                     new Line2D.Double(
                     x + 20, y + 20,
@@ -422,8 +422,8 @@ public class CALL {
                     elStroke,
                     0.25f
                     );
-            diItems[1].setStep( 0.25f, 2 );
-            diItems[1].setStep( 0.2f, 1 );
+            diItems[1].setStep( 0.25f, DisplayItem.UP );
+            diItems[1].setStep( 0.2f, DisplayItem.DOWN );
             diItems[2] = new DisplayItem(
                     "<" + callname + ">",
                     new Color(255, 0, 0),
@@ -433,8 +433,8 @@ public class CALL {
                     (int)(srvX - (srvX - (x + 20)) * 0.3 - fMetrics.stringWidth("<" + callname + "> ") / 2),
                     (int)(srvY - (srvY - (y + 20)) * 0.3 - fMetrics.getHeight() /2 )
                     );
-            diItems[2].setStep( 0.25f, 2 );
-            diItems[2].setStep( 0.2f, 1 );
+            diItems[2].setStep( 0.25f, DisplayItem.UP );
+            diItems[2].setStep( 0.2f, DisplayItem.DOWN );
             
             if ( elRepository ) {
                 int rptyX = 0;
@@ -494,13 +494,13 @@ public class CALL {
                                 elColor,
                                 elStroke
                                 );
-                        diItems[i+5].setUPAction(1);
+                        diItems[i+5].setUPAction(DisplayItem.DOWN);
                         diItems[i+6] = new DisplayItem(
                                 qcTmp2,
                                 elColor,
                                 elStroke
                                 );
-                        diItems[i+6].setUPAction(1);
+                        diItems[i+6].setUPAction(DisplayItem.DOWN);
                     }
                 }
             }

@@ -203,7 +203,7 @@ public class DisplayItem {
             try{
                 pg.grabPixels();
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException e) { }
 
             cm = new DirectColorModel(32, 0xff0000, 65280, 255, 
             		-16777216);
@@ -302,7 +302,7 @@ public class DisplayItem {
             try{
                 pg.grabPixels();
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException e) { }
             
             float tmpHue[] = new float[width * height];
             float tmpSat[] = new float[width * height];
@@ -310,12 +310,12 @@ public class DisplayItem {
             float tmpHSB[] = new float[3];
             
             int j = 0;
-            for(int i1 = height * width; j < i1; j++){
-                int k1 = nrpixels[j];
-                alpha[j] = (k1 & 0xff000000) >> 24;
-                int red = (k1 & 0xff0000) >> 16;
-                int green = (k1 & 65280) >> 8;
-                int blue = k1 & 255;
+            for(int count = height * width; j < count; j++){
+                int pixel = nrpixels[j];
+                alpha[j] = (pixel & 0xff000000) >> 24;
+                int red = (pixel & 0xff0000) >> 16;
+                int green = (pixel & 65280) >> 8;
+                int blue = pixel & 255;
                 tmpHSB = Color.RGBtoHSB(red, green, blue, tmpHSB);
                 tmpHue[j] = tmpHSB[0];
                 tmpSat[j] = tmpHSB[1];
@@ -323,12 +323,12 @@ public class DisplayItem {
             }
             
             j = 0;
-            for(int i1 = height * width; j < i1; j++){
+            for(int count = height * width; j < count; j++){
                 
-                int k1 = Color.HSBtoRGB(tmpHue[j], 
+                int pixel = Color.HSBtoRGB(tmpHue[j], 
                 		tmpSat[j], 
                 		Math.min(1.0f, tmpBr[j] * percent));
-                nrpixels[j] = (alpha[j] & 255) << 24 | k1 & 0xffffff;
+                nrpixels[j] = (alpha[j] & 255) << 24 | pixel & 0xffffff;
             }
 
             newImage = true;
@@ -459,30 +459,30 @@ public class DisplayItem {
             try{
                 pg.grabPixels();
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException e) { }
             float tmpHue[] = new float[width * height];
             float tmpSat[] = new float[width * height];
             float tmpBr[] = new float[width * height];
             float tmpHSB[] = new float[3];
             int j = 0;
-            for(int i1 = height * width; j < i1; j++){
-                int k1 = nrpixels[j];
-                alpha[j] = (k1 & 0xff000000) >> 24;
-                int red = (k1 & 0xff0000) >> 16;
-                int green = (k1 & 65280) >> 8;
-                int blue = k1 & 255;
+            for(int count = height * width; j < count; j++){
+                int pixel = nrpixels[j];
+                alpha[j] = (pixel & 0xff000000) >> 24;
+                int red = (pixel & 0xff0000) >> 16;
+                int green = (pixel & 65280) >> 8;
+                int blue = pixel & 255;
                 tmpHSB = Color.RGBtoHSB(red, green, blue, tmpHSB);
                 tmpHue[j] = tmpHSB[0];
                 tmpSat[j] = tmpHSB[1];
                 tmpBr[j] = tmpHSB[2];
             }
             j = 0;
-            for(int i1 = height * width; j < i1; j++){
+            for(int count = height * width; j < count; j++){
                 
-            	int k1 =
+            	int pixel =
                     Color.HSBtoRGB(tmpHue[j], Math.min(1.0f, tmpSat[j] *
                     		factor), tmpBr[j]);
-                nrpixels[j] = (alpha[j] & 255) << 24 | k1 & 0xffffff;
+                nrpixels[j] = (alpha[j] & 255) << 24 | pixel & 0xffffff;
             }
 
             newImage = true;
@@ -533,15 +533,15 @@ public class DisplayItem {
      * @param visible is set to true if it is to be visible
      */
     public void setVisible(boolean visible) {
-        if(alphaDirection == 2 && !visible && getAlphaStatus() <= 0.0F) {
-        	alphaDirection = visible ? 2 : 0; 
+        if(alphaDirection == UP && !visible && getAlphaStatus() <= 0.0F) {
+        	alphaDirection = visible ? UP : STOP; 
         } else {
         	
-        	if(alphaDirection == 2) {
+        	if(alphaDirection == UP) {
         		if(!visible)
-        			defaultUpAction = 1;
+        			defaultUpAction = DOWN;
         	} else {
-        		alphaDirection = visible ? 2 : 1;
+        		alphaDirection = visible ? UP : DOWN;
         	}
         }
         
@@ -556,7 +556,7 @@ public class DisplayItem {
      *                 still fading
      */
     public boolean getVisible() {
-        return !(alpha <= 0.0F) || alphaDirection != 0 && (alphaDirection != defaultDownAction || !bFinished);
+        return !(alpha <= 0.0F) || alphaDirection != STOP && (alphaDirection != defaultDownAction || !bFinished);
     }
 
     /**

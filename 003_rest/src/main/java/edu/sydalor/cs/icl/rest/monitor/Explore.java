@@ -56,9 +56,9 @@ public class Explore
 
       DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
 
-      renderer.setLeafIcon(Viewer.getImageIcon(3));
-      renderer.setClosedIcon(Viewer.getImageIcon(10));
-      renderer.setOpenIcon(Viewer.getImageIcon(11));
+      renderer.setLeafIcon(Viewer.getImageIcon(Viewer.SERVER_IMG_ID));
+      renderer.setClosedIcon(Viewer.getImageIcon(Viewer.SVRCLUSTER_IMG_ID));
+      renderer.setOpenIcon(Viewer.getImageIcon(Viewer.SVRCLUSTER_SELECTED_IMG_ID));
       tree.setCellRenderer(renderer);
 
       tree.addTreeWillExpandListener(this);
@@ -289,7 +289,7 @@ public class Explore
       StringTokenizer inLine = new StringTokenizer(node.getNameReversed(), ".");
 
       while(inLine.hasMoreTokens() || (tmpName!=null)){
-        if(inLine.hasMoreTokens()) tmp = (String) inLine.nextToken();
+        if(inLine.hasMoreTokens()) tmp = inLine.nextToken();
 				// last token: a name ending in digits is grouped under a "prefix*" node
         if( (inLine.hasMoreTokens() == false && tmpName==null)) {
           int numIndex = tmp.length(), tmpNum = -1;
@@ -376,7 +376,7 @@ public class Explore
       }
 
       while (inLine.hasMoreTokens()) {
-        tmp = (String) inLine.nextToken();
+        tmp = inLine.nextToken();
         child = new ExplorerNode(tmp);
         child.add(grandChild);
         grandChild = child;
@@ -384,7 +384,7 @@ public class Explore
 
 
       tmpChild=child;
-      child = (ExplorerNode) (ExplorerNode) grandChild.getFirstLeaf();
+      child = (ExplorerNode) grandChild.getFirstLeaf();
       grandChild = child;
 
       if (child == null) child = tmpChild;

@@ -54,7 +54,7 @@ public class Intro extends JFrame implements ActionListener {
     myViewer = elViewer;
     user = myViewer.getUser();
     passwd = myViewer.getPasswd();
-    Image introImage = Viewer.getImage(1);
+    Image introImage = Viewer.getImage(Viewer.INTRO_IMG_ID);
     if (introImage != null) jl = new JLabel(new ImageIcon(introImage));
     doIntro();
   }
@@ -81,7 +81,7 @@ public class Intro extends JFrame implements ActionListener {
     myViewer = elViewer;
     user = myViewer.getUser();
     passwd = myViewer.getPasswd();
-    Image introImage = Viewer.getImage(1);
+    Image introImage = Viewer.getImage(Viewer.INTRO_IMG_ID);
     if (introImage != null) jl = new JLabel(new ImageIcon(introImage));
     getContentPane().removeAll();
     doIntro();

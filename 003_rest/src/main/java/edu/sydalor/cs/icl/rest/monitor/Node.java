@@ -357,11 +357,11 @@ public abstract class Node
             // Bail if the array has not yet been created.
             return;
 
-        if(this.diItems[0] != null)
+        if(this.diItems[ICON_ID] != null)
             // Set the location of the icon.
             this.diItems[ICON_ID].setXY(x, y);
 
-        if(this.diItems[1] != null)
+        if(this.diItems[NAME_ID] != null)
             // Set the location of the name.
             this.diItems[NAME_ID].setXY(x + this.myIcon.getIconWidth(),
                                         y + this.myIcon.getIconHeight() / 2);
@@ -526,7 +526,7 @@ public abstract class Node
     protected void initDIs(int iItems)
     {
         // Create DisplayItem array.
-        this.diItems = new DisplayItem[2 + iItems];
+        this.diItems = new DisplayItem[START_ID + iItems];
 
         // Create the display item for our icon.
         this.diItems[ICON_ID] = new DisplayItem(this.myIcon);

@@ -735,10 +735,9 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                                     synchronized (this.startupMutex) {
                                         this.startupMutex.wait();
                                     }
-                                } catch (Exception localException1) {
+                                } catch (Exception e) {
                                 }
                         } catch (Exception espn) {
-                            int bla = 1;
                             System.out.println(espn.getMessage() + "" + espn);
                         }
                         if (DEBUG) {
@@ -761,7 +760,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                         }
                         this.xThreadInput = new Thread(this);
                         this.xThreadInput.setName("Viewer:1260 (Monitor comm thread)");
-                        this.xThreadInput.setPriority(5);
+                        this.xThreadInput.setPriority(Thread.NORM_PRIORITY);
                         this.xThreadInput.start();
 
                         this.isFirst = false;
@@ -786,7 +785,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                     if (ex.getMessage().equals("Bad Agent")) {
                         this.iError = 2;
                     } else if (ex.getMessage().equals("No Servers")) {
-                        JOptionPane.showMessageDialog(this.frame, "The current system has no servers", "No Servers", 0);
+                        JOptionPane.showMessageDialog(this.frame, "The current system has no servers", "No Servers", JOptionPane.ERROR_MESSAGE);
 
                         if (NETSOLVE_VER < 3.0F) this.iError = 2;
                         else this.iError = 4;
@@ -803,7 +802,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                 }
                 if (this.iError != -1) {
                     ConnectionFailed elPanel = new ConnectionFailed(this, this.iError);
-                    go = JOptionPane.showConfirmDialog(this.frame, elPanel, "Connection Error", 0, 0);
+                    go = JOptionPane.showConfirmDialog(this.frame, elPanel, "Connection Error", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
 
                     if (go == 0) {
                         closeAll();
@@ -822,7 +821,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                     }
                 } else if (this.iError == 9988) {
                     JOptionPane.showMessageDialog(this.frame, "An unknown connection error has occured.\n" +
-                            "It might be that you are behind a firewall\n that is blocking the ports this application needs.\n", "Fatal Error", 0);
+                            "It might be that you are behind a firewall\n that is blocking the ports this application needs.\n", "Fatal Error", JOptionPane.ERROR_MESSAGE);
                     if (DEBUG) {
                         System.out.println("ERROR: BIND error occured.");
                     }
@@ -830,7 +829,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                     killPrev();
                     if (!isApplet()) System.exit(0);
                 } else {
-                    JOptionPane.showMessageDialog(this.frame, "Unknown error (" + ex + ") occured.  Please restart applet", "Fatal Error", 0);
+                    JOptionPane.showMessageDialog(this.frame, "Unknown error (" + ex + ") occured.  Please restart applet", "Fatal Error", JOptionPane.ERROR_MESSAGE);
                     ex.printStackTrace();
 
                     if (DEBUG) {
@@ -992,7 +991,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
     }
 
     public String getHostName() {
-        return JOptionPane.showInputDialog(this, "Enter host name you want to connect.", "Get host name", 3);
+        return JOptionPane.showInputDialog(this, "Enter host name you want to connect.", "Get host name", JOptionPane.QUESTION_MESSAGE);
     }
 
     public int getID() {
@@ -1278,14 +1277,14 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                 synchronized (this.intro.DoneMutex) {
                     this.intro.DoneMutex.wait();
                 }
-            } catch (Exception localException1) {
+            } catch (Exception e) {
             }
         }
         if(this.intro!=null) setProgress(30, "Connecting....");
 
         try {
             this.xThreadInput.join(50L);
-        } catch (Exception localException2) {
+        } catch (Exception e) {
         }
 
         connect();
@@ -1398,7 +1397,7 @@ public class Viewer extends JPanel implements Runnable, ActionListener {
                             this.startupMutex.wait();
                         }
                     }
-                    catch (Exception localException1)
+                    catch (Exception e)
                     {
                     }
                 if (this.intro != null) this.intro.setVisible(false);

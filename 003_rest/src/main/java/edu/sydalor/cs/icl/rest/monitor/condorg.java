@@ -31,7 +31,7 @@ public class condorg extends Node
 	condorg(Viewer tmpViewer, FontMetrics elfMetrics)
 	{
 		// Call super constructor
-		super (tmpViewer, elfMetrics, "Condor G", Viewer.getImageIcon(6), 0, 0, false);
+		super (tmpViewer, elfMetrics, "Condor G", Viewer.getImageIcon(Viewer.CONDOR_IMG_ID), 0, 0, false);
 		resetXY(figureX(), figureY());
 		hCallTable = new Hashtable(128);
 		snPapas = new Hashtable(128);
@@ -45,7 +45,7 @@ public class condorg extends Node
 	**/
 	public void setIcon()
 	{
-		myIcon = new ImageIcon(Viewer.getImage(7));
+		myIcon = new ImageIcon(Viewer.getImage(Viewer.EXSVRNODE_IMG_ID));
 		
 	} // end setIcon()
 
@@ -88,10 +88,10 @@ public class condorg extends Node
 		bDisplayCGnode = true;
 		snPapas.put(Ikey, elNode);
 		makeDisplayItem(Ikey);
-		hCallTable.put(Ikey, new DisplayItem[] { diItems[2] } );
+		hCallTable.put(Ikey, new DisplayItem[] { diItems[START_ID] } );
 
 		// check to see if we need to call Repaint
-		for (int i=2; i<2+iReadyDItems; ++i)
+		for (int i=START_ID; i<START_ID+iReadyDItems; ++i)
 		{
 			if (!diItems[i].getPainting())
 			{
@@ -344,21 +344,21 @@ public class condorg extends Node
 		qControl.setLocation(cx*2, cy+(srvY-45+(cy*-1)));
 		quad.setCurve(qStart, qControl, qEnd);
 
-		diItems[2] = new DisplayItem(quad, colorTable[45], stroke);
+		diItems[START_ID] = new DisplayItem(quad, colorTable[45], stroke);
 
-		for (int i=2; i<diItems.length; ++i)
+		for (int i=START_ID; i<diItems.length; ++i)
 		{
-			if (i != 1)
+			if (i != NAME_ID)
 			{
-				diItems[i].setStep(0.15f, 2);	// step for line drawing or for size scaling
-				diItems[i].setStep(0.105f, 1);	// alpha value step
+				diItems[i].setStep(0.15f, DisplayItem.UP);	// step for line drawing or for size scaling
+				diItems[i].setStep(0.105f, DisplayItem.DOWN);	// alpha value step
 				diItems[i].setAlpha(0.0f);
 				diItems[i].setVisible(true);
 			}
 		} // end for
 
 		// number of display items ready to be painted
-		iReadyDItems = diItems.length-2;
+		iReadyDItems = diItems.length-START_ID;
 	} // end makeDisplayItem(Integer)
 
 } // end Class condorg

@@ -31,7 +31,7 @@ public class eXnode extends Node
 	eXnode(Viewer tmpViewer, FontMetrics elfMetrics)
 	{
 		// Call super constructor
-		super (tmpViewer, elfMetrics, "eXnode", Viewer.getImageIcon(7), 0, 0, false);
+		super (tmpViewer, elfMetrics, "eXnode", Viewer.getImageIcon(Viewer.EXSVRNODE_IMG_ID), 0, 0, false);
 		sAction = "";
 		setIcon();
 		resetXY(figureX(), figureY());
@@ -47,7 +47,7 @@ public class eXnode extends Node
 	**/
 	public void setIcon()
 	{
-		myIcon = new ImageIcon(Viewer.getImage(7));
+		myIcon = new ImageIcon(Viewer.getImage(Viewer.EXSVRNODE_IMG_ID));
 	} // end setIcon()
 
 
@@ -94,9 +94,9 @@ public class eXnode extends Node
 		// Make the display item for this call
 		makeDisplayItem(Ikey);
 		// Store that so long as we have this call, we'll display the proper DisplayItems
-		hCallTable.put(Ikey, new DisplayItem[] { diItems[2], diItems[3] });
+		hCallTable.put(Ikey, new DisplayItem[] { diItems[START_ID], diItems[3] });
 		// Check to see if we need to call Repaint()
-		for (int i=2; i<2+iReadyDItems; ++i)
+		for (int i=START_ID; i<START_ID+iReadyDItems; ++i)
 		{
 			if (!diItems[i].getPainting())
 			{
@@ -123,7 +123,7 @@ public class eXnode extends Node
 		
 		for (int i=0; i<2; ++i)
 		{
-			tmpDI[i].setAlphaDirection(1);
+			tmpDI[i].setAlphaDirection(DisplayItem.DOWN);
 			clearCall = true;
 		} // end for each of the 2 DisplayItems we use
 		return(clearCall);
@@ -147,7 +147,7 @@ public class eXnode extends Node
 			tmpDI = (DisplayItem[])hCallTable.get(tKey);
 			for (int i=0; i<2; ++i)
 			{
-				tmpDI[i].setAlphaDirection(1);
+				tmpDI[i].setAlphaDirection(DisplayItem.DOWN);
 			} // end for
 		} // end while more elements
 	} // end clearAllCalls()
@@ -386,25 +386,25 @@ public class eXnode extends Node
 		qControl.setLocation(cx*2, cy+(srvY-30+(cy*-1)));
 		quad.setCurve(qStart, qControl, qEnd);
 
-		diItems[2] = new DisplayItem(quad, colorTable[49], stroke);
+		diItems[START_ID] = new DisplayItem(quad, colorTable[49], stroke);
 		diItems[3] = new DisplayItem("<"+sAction+">", colorTable[49]);
 		// Place the label further below the origin
 		diItems[3].setXY(srvX+(arcChg_x/2), srvY+(viewer.display.globalCanvas.fMetrics.getHeight()*2));
 
-		for (int i=2; i<diItems.length; ++i)
+		for (int i=START_ID; i<diItems.length; ++i)
 		{
-			if (i != 1)
+			if (i != NAME_ID)
 			{
-				diItems[i].setStep(0.2f, 2);	// step for line drawing or for size scaling
-				diItems[i].setStep(0.05f, 1);	// alpha value step
+				diItems[i].setStep(0.2f, DisplayItem.UP);	// step for line drawing or for size scaling
+				diItems[i].setStep(0.05f, DisplayItem.DOWN);	// alpha value step
 				diItems[i].setAlpha(0.0f);
 				diItems[i].setVisible(true);
-				diItems[i].setUPAction(1);
+				diItems[i].setUPAction(DisplayItem.DOWN);
 			}
 		} // end for
 
 		// number of display items ready to be painted
-		iReadyDItems = diItems.length-2;
+		iReadyDItems = diItems.length-START_ID;
 	} // end makeDisplayItem(Integer)
 
 } // end Class eXnode
