@@ -167,10 +167,10 @@ public class ExplorerPane extends JScrollPane implements Runnable,
                 xValShift = jpMain.getComponents().length - dDivFW;
                 num_rows = (int) Math.ceil(jpMain.getComponents().length / dDivFW);
                 iconheight = num_rows * vpMax.getPreferredSize().height;
-                mainPnlICHt = (int) (num_rows * (vpMax.getPreferredSize().height + ((FlowLayout) this.jpMain.getLayout()).getVgap()));
+                mainPnlICHt = num_rows * (vpMax.getPreferredSize().height + ((FlowLayout) this.jpMain.getLayout()).getVgap());
                 jpMain.setPreferredSize(new Dimension(this.getViewportBorderBounds().width, mainPnlICHt));
                 jpMain.setSize(new Dimension(this.getViewportBorderBounds().width, mainPnlICHt));
-                this.setMinimumSize(new Dimension((int) Math.ceil(1.5 * (maxWidth + ((FlowLayout) this.jpMain.getLayout()).getHgap()) + this.getVerticalScrollBar().getMinimumSize().width), (int) Integer.MAX_VALUE));
+                this.setMinimumSize(new Dimension((int) Math.ceil(1.5 * (maxWidth + ((FlowLayout) this.jpMain.getLayout()).getHgap()) + this.getVerticalScrollBar().getMinimumSize().width), Integer.MAX_VALUE));
             }
             vpTbl.setPreferredScrollableViewportSize(this.getPreferredSize());
         }
@@ -455,7 +455,7 @@ public class ExplorerPane extends JScrollPane implements Runnable,
 					icon = (vpItem) val;
 					val = icon.getName();
 					rec = g.getFont().getStringBounds((String) val, myContext);
-					int tempWidth = (int)rec.getWidth() + 16 + icon.getIcon(-1).getIconWidth() + 10;
+					int tempWidth = (int)rec.getWidth() + 16 + icon.getIcon(vpItem.TINY).getIconWidth() + 10;
 					if (tempWidth > c.getWidth()) {
 						c.setWidth(tempWidth);
 						c.setMinWidth(tempWidth);

@@ -27,7 +27,7 @@ public class JGlassPane extends JComponent implements MouseMotionListener {
                 ,new BasicStroke(.5f, BasicStroke.CAP_ROUND,BasicStroke.JOIN_ROUND)
                 ,null);
         mouseRec.setAlpha(.35f);
-        mouseRec.setAlphaDirection(0);
+        mouseRec.setAlphaDirection(DisplayItem.STOP);
     }
     
     public void drawSelRec(Point p) {

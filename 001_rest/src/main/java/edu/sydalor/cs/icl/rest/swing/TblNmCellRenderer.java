@@ -10,7 +10,7 @@ public class TblNmCellRenderer extends JLabel implements TableCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean cellHasFocus, int row, int column) {
         setText(((vpItem)value).getName());
-        setIcon(((vpItem)value).getIcon(-1));
+        setIcon(((vpItem)value).getIcon(vpItem.TINY));
         setOpaque(true);
         return this;
     }

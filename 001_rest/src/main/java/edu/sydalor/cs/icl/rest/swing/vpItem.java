@@ -190,19 +190,19 @@ public class vpItem extends javax.swing.JComponent implements java.io.Serializab
         if(b && !bSelected) {
             // select
             // increase brightness
-            diItems[0].setBrightness(80);
-            if(diItems[1] != null) {
-                diItems[2].setVisible(true);
-                diItems[1].setColor(Color.WHITE);
+            diItems[ICON_ID].setBrightness(80);
+            if(diItems[NAME_ID] != null) {
+                diItems[SEL_ICON_ID].setVisible(true);
+                diItems[NAME_ID].setColor(Color.WHITE);
             }
             bSelected = true;
         } else if(!b && bSelected) {
             // unselect
             // decrease brightness
-            diItems[0].setBrightness(-1);
-            if(diItems[1] != null) {
-                diItems[2].setVisible(false);
-                diItems[1].setColor(Color.BLACK);
+            diItems[ICON_ID].setBrightness(-1);
+            if(diItems[NAME_ID] != null) {
+                diItems[SEL_ICON_ID].setVisible(false);
+                diItems[NAME_ID].setColor(Color.BLACK);
             }
             bSelected = false;
         }
@@ -246,8 +246,6 @@ public class vpItem extends javax.swing.JComponent implements java.io.Serializab
 
 
         if(e.getSource() instanceof JMenuItem) {
-            JMenuItem source = (JMenuItem) e.getSource();
-
             if(e.getActionCommand().equals("open"))
                 open();
             else if(e.getActionCommand().equals("getInfo"))
@@ -261,26 +259,26 @@ public class vpItem extends javax.swing.JComponent implements java.io.Serializab
         int w = 0, h = 0;
         int wi = 0, hi = 0;
 
-        if(diItems[1] != null) {
-            w = diItems[1].getPreferredSize().width;
-            h = diItems[1].getPreferredSize().height;
+        if(diItems[NAME_ID] != null) {
+            w = diItems[NAME_ID].getPreferredSize().width;
+            h = diItems[NAME_ID].getPreferredSize().height;
         }
-        if(diItems[0] != null) {
-            wi = diItems[0].getPreferredSize().width;
-            hi = diItems[0].getPreferredSize().height;
+        if(diItems[ICON_ID] != null) {
+            wi = diItems[ICON_ID].getPreferredSize().width;
+            hi = diItems[ICON_ID].getPreferredSize().height;
         }
-        if(diItems[2] != null)
-            diItems[2].setObject(new RoundRectangle2D.Double(0.0, 0.0, w + HINTER_PADD, h + 2.0, (double) h, (double) h));
+        if(diItems[SEL_ICON_ID] != null)
+            diItems[SEL_ICON_ID].setObject(new RoundRectangle2D.Double(0.0, 0.0, w + HINTER_PADD, h + 2.0, (double) h, (double) h));
 
         // icon
-        diItems[0].setLocation((size.width - wi) / 2, 2);
+        diItems[ICON_ID].setLocation((size.width - wi) / 2, 2);
         // name
-        if(diItems[1] != null) {
-            diItems[1].setLocation((size.width - w) / 2, (int)(hi + 2.0));
+        if(diItems[NAME_ID] != null) {
+            diItems[NAME_ID].setLocation((size.width - w) / 2, (int)(hi + 2.0));
         }
         // rect
-        if(diItems[2] != null)
-            diItems[2].setLocation((size.width - (w + HINTER_PADD)) / 2, (int)((double)hi + 1.0));
+        if(diItems[SEL_ICON_ID] != null)
+            diItems[SEL_ICON_ID].setLocation((size.width - (w + HINTER_PADD)) / 2, (int)((double)hi + 1.0));
 
     } // public void doLayout
 
@@ -341,7 +339,7 @@ public class vpItem extends javax.swing.JComponent implements java.io.Serializab
                 diItems[NAME_ID].setStep(.1f);
                 diItems[NAME_ID].setAlpha(1);
                 diItems[NAME_ID].setColor(Color.BLACK);
-                diItems[NAME_ID].setAlphaDirection(0);
+                diItems[NAME_ID].setAlphaDirection(DisplayItem.STOP);
 
                 // selected icon
                 diItems[SEL_ICON_ID] = new DisplayItem(new RoundRectangle2D.Double(0, 0, w + (VINTER_PADD * 1.5), h + 3.0, w * .5, h * .5), Color.BLACK, elParent);
@@ -355,7 +353,7 @@ public class vpItem extends javax.swing.JComponent implements java.io.Serializab
                 if(diItems[i] != null) {
                     diItems[i].setStep(.1f);
                     diItems[i].setAlpha(1);
-                    diItems[i].setAlphaDirection(0);
+                    diItems[i].setAlphaDirection(DisplayItem.STOP);
                     diItems[i].setVisible(true);
                     add(diItems[i]);
 
@@ -394,14 +392,14 @@ public class vpItem extends javax.swing.JComponent implements java.io.Serializab
 
                 if(onOff) {
                     diItems[i].setMinAlpha(.25f);
-                    diItems[i].setAlphaDirection(1);
-                    diItems[i].setDOWNAction(2);
-                    diItems[i].setUPAction(1);
+                    diItems[i].setAlphaDirection(DisplayItem.DOWN);
+                    diItems[i].setDOWNAction(DisplayItem.UP);
+                    diItems[i].setUPAction(DisplayItem.DOWN);
                 } else {
                     diItems[i].setMinAlpha(0);
-                    diItems[i].setAlphaDirection(2);
-                    diItems[i].setDOWNAction(0);
-                    diItems[i].setUPAction(0);
+                    diItems[i].setAlphaDirection(DisplayItem.UP);
+                    diItems[i].setDOWNAction(DisplayItem.STOP);
+                    diItems[i].setUPAction(DisplayItem.STOP);
                 }
             }
     } // public void pulse

@@ -44,9 +44,9 @@ public class vpLocation extends vpItem implements Serializable, DisplayItemInter
     initActionsMenu(true);
 
     // -1: tiny, -2: small, -3: medium icon size
-    if(iiTiny==null) iiTiny=super.getIcon(-1);
-    if(iiSmall==null) iiSmall=super.getIcon(-2);
-    if(iiMedium==null) iiMedium=super.getIcon(-3);
+    if(iiTiny==null) iiTiny=super.getIcon(vpItem.TINY);
+    if(iiSmall==null) iiSmall=super.getIcon(vpItem.SMALL);
+    if(iiMedium==null) iiMedium=super.getIcon(vpItem.MEDIUM);
     setName(location.toString());
 
     // Show a list of available packages as a tool tip
@@ -67,16 +67,16 @@ public class vpLocation extends vpItem implements Serializable, DisplayItemInter
   }
 
   public ImageIcon getIcon(int size) {
-    if(size==-1){
-      if(iiTiny==null) iiTiny=super.getIcon(-1);
+    if(size==vpItem.TINY){
+      if(iiTiny==null) iiTiny=super.getIcon(vpItem.TINY);
       return iiTiny;
-    }else if(size==-2){
-      if(iiSmall==null) iiSmall=super.getIcon(-2);
+    }else if(size==vpItem.SMALL){
+      if(iiSmall==null) iiSmall=super.getIcon(vpItem.SMALL);
       return iiSmall;
-    }else if(size==-3){
-      if(iiMedium==null) iiMedium=super.getIcon(-3);
+    }else if(size==vpItem.MEDIUM){
+      if(iiMedium==null) iiMedium=super.getIcon(vpItem.MEDIUM);
       return iiMedium;
-    }else if(size==-4){
+    }else if(size==vpItem.LARGE){
       // no large icon
       return new ImageIcon(img);
     }
@@ -185,16 +185,16 @@ public class vpLocation extends vpItem implements Serializable, DisplayItemInter
     jtaDescription.setText("");
     if(lsm.isSelectionEmpty())
       if(in)
-        lsms[0]=null;
+        lsms[vpLocation.INPUT]=null;
       else
-        lsms[1]=null;
+        lsms[vpLocation.OUTPUT]=null;
     else
       if(in)
-        lsms[0]=lsm;
+        lsms[vpLocation.INPUT]=lsm;
       else
-        lsms[1]=lsm;
+        lsms[vpLocation.OUTPUT]=lsm;
 
-    if(lsms[0]!=null || lsms[1]!=null)
+    if(lsms[vpLocation.INPUT]!=null || lsms[vpLocation.OUTPUT]!=null)
       for(int ln=0;ln<lsms.length;ln++){
         if(lsms[ln]!=null){
           int smin = lsms[ln].getMinSelectionIndex();
@@ -205,7 +205,7 @@ public class vpLocation extends vpItem implements Serializable, DisplayItemInter
               Font font=getFont();
               Font boldFont=new Font(font.getName(),Font.BOLD,font.getSize()+2);
               jtaDescription.setFont(boldFont);
-              jtaDescription.append((ln==0?"Input ":"Output ")+"Object "+i+": ");
+              jtaDescription.append((ln==vpLocation.INPUT?"Input ":"Output ")+"Object "+i+": ");
               jtaDescription.setFont(font);
             }
           }

@@ -168,7 +168,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 		tmpGBCs.weightx = .5;
 		tmpGBCs.insets = new Insets(1, 4, 1, 0);
 		tmpGBCs.fill = GridBagConstraints.HORIZONTAL;
-		tmpGBCs.gridwidth = 0;
+		tmpGBCs.gridwidth = GridBagConstraints.REMAINDER;
 		tmpGBCs.anchor = GridBagConstraints.NORTHWEST;
 		if (bUseSectionPadding) add(jSepBottom, tmpGBCs);
 
@@ -568,11 +568,11 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JLabel addTextLbl(String value) {
-		return this.addTextLbl((JPanel) jpPrevSection, null, value);
+		return this.addTextLbl(jpPrevSection, null, value);
 	}
 
 	public JLabel addTextLbl(String label, String value) {
-		return this.addTextLbl((JPanel) jpPrevSection, label, value);
+		return this.addTextLbl(jpPrevSection, label, value);
 	}
 
 	public JLabel addTextLbl(String sectionName, String label, String value) {
@@ -609,15 +609,15 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JTextField addTextField(String label, String tooltip) {
-		return this.addTextField((JPanel) jpPrevSection, null, label, null, tooltip);
+		return this.addTextField(jpPrevSection, null, label, null, tooltip);
 	}
 	
 	public JTextField addTextField(String label, String value, String tooltip) {
-		return this.addTextField((JPanel) jpPrevSection, null, label, value, tooltip);
+		return this.addTextField(jpPrevSection, null, label, value, tooltip);
 	}
 	
 	public JTextField addTextField(String id, String label, String value, String tooltip) {
-		return this.addTextField((JPanel) jpPrevSection, id, label, value, tooltip);
+		return this.addTextField(jpPrevSection, id, label, value, tooltip);
 	}
 
 	public JTextField addTextField(String sectionName, String id, String label, String value, String tooltip) {
@@ -664,15 +664,15 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JCheckBox addCheckBox(String label, boolean value, boolean ckbCenter) {
-		return this.addCheckBox((JPanel) jpPrevSection, null, label, value, null, ckbCenter);
+		return this.addCheckBox(jpPrevSection, null, label, value, null, ckbCenter);
 	}
 	
 	public JCheckBox addCheckBox(String label, boolean value, String tooltip, boolean ckbCenter) {
-		return this.addCheckBox((JPanel) jpPrevSection, null, label, value, tooltip, ckbCenter);
+		return this.addCheckBox(jpPrevSection, null, label, value, tooltip, ckbCenter);
 	}
 	
 	public JCheckBox addCheckBox(String id, String label, boolean value, String tooltip, boolean ckbCenter) {
-		return this.addCheckBox((JPanel) jpPrevSection, id, label, value, tooltip, ckbCenter);
+		return this.addCheckBox(jpPrevSection, id, label, value, tooltip, ckbCenter);
 	}
 	
 	public JCheckBox addCheckBox(String sectionName, String id, String label, boolean value, String tooltip, boolean ckbCenter) {
@@ -680,19 +680,19 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JCheckBox addCheckBox(String label) {
-		return this.addCheckBox((JPanel) jpPrevSection, null, label, false, null, false);
+		return this.addCheckBox(jpPrevSection, null, label, false, null, false);
 	}
 
 	public JCheckBox addCheckBox(String label, boolean value) {
-		return this.addCheckBox((JPanel) jpPrevSection, null, label, value, null, false);
+		return this.addCheckBox(jpPrevSection, null, label, value, null, false);
 	}
 
 	public JCheckBox addCheckBox(String label, boolean value, String tooltip) {
-		return this.addCheckBox((JPanel) jpPrevSection, null, label, value, tooltip, false);
+		return this.addCheckBox(jpPrevSection, null, label, value, tooltip, false);
 	}
 	
 	public JCheckBox addCheckBox(String id, String label, boolean value, String tooltip) {
-		return this.addCheckBox((JPanel) jpPrevSection, id, label, value, tooltip, false);
+		return this.addCheckBox(jpPrevSection, id, label, value, tooltip, false);
 	}
 	
 	public JCheckBox addCheckBox(String sectionName, String id, String label, boolean value, String tooltip) {
@@ -743,7 +743,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	 * @param	editable		whether the values in the combo box are editable
 	 */
 	public JComboBox addComboBox(String label, Object[] values, boolean editable) {
-		return this.addComboBox((JPanel) this.jpPrevSection, null, label, values, null, editable);
+		return this.addComboBox(this.jpPrevSection, null, label, values, null, editable);
 	}
 	
 	/** Adds a JComboBox to the current panel
@@ -753,7 +753,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	 * @param	editable		whether the values in the combo box are editable
 	 */
 	public JComboBox addComboBox(String label, Object[] values, String tooltip, boolean editable) {
-		return this.addComboBox((JPanel) this.jpPrevSection, null, label, values, tooltip, editable);
+		return this.addComboBox(this.jpPrevSection, null, label, values, tooltip, editable);
 	}
 
 	/** Adds a JComboBox to the current panel
@@ -764,7 +764,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	 * @param	editable		whether the values in the combo box are editable
 	 */
 	public JComboBox addComboBox(String id, String label, Object[] values, String tooltip, boolean editable) {
-		return this.addComboBox((JPanel) this.jpPrevSection, id, label, values, tooltip, editable);
+		return this.addComboBox(this.jpPrevSection, id, label, values, tooltip, editable);
 	}
 	
 	public JComboBox addComboBox(String sectionName, String id, String label, Object[] values, String tooltip, boolean editable) {
@@ -832,27 +832,27 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JTextArea addTextArea(String value, boolean isDescription) {
-		return this.addTextArea((JPanel) jpPrevSection, null, null, value, isDescription);
+		return this.addTextArea(jpPrevSection, null, null, value, isDescription);
 	}
 
 	public JTextArea addTextArea(String value) {
-		return this.addTextArea((JPanel) jpPrevSection, null, null, value, false);
+		return this.addTextArea(jpPrevSection, null, null, value, false);
 	}
 
 	public JTextArea addTextArea(String label, String value, String tooltip) {
-		return this.addTextArea((JPanel) jpPrevSection, null, label, value, tooltip, false);
+		return this.addTextArea(jpPrevSection, null, label, value, tooltip, false);
 	}
 	
 	public JTextArea addTextArea(String label, String value, boolean isDescription) {
-		return this.addTextArea((JPanel) jpPrevSection, null, label, value, null, isDescription);
+		return this.addTextArea(jpPrevSection, null, label, value, null, isDescription);
 	}
 
 	public JTextArea addTextArea(String id, String label, String value, String tooltip) {
-		return this.addTextArea((JPanel) jpPrevSection, id, label, value, tooltip, false);
+		return this.addTextArea(jpPrevSection, id, label, value, tooltip, false);
 	}
 	
 	public JTextArea addTextArea(String id, String label, String value, boolean isDescription) {
-		return this.addTextArea((JPanel) jpPrevSection, id, label, value, null, isDescription);
+		return this.addTextArea(jpPrevSection, id, label, value, null, isDescription);
 	}
 
 	public JTextArea addTextArea(String sectionName, String id, String label, String value, boolean isDescription) {
@@ -917,43 +917,43 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 	}
 	
 	public JList addList(Object[] value, ListSelectionListener lsl) {
-		return this.addList((JPanel) jpPrevSection, null, value, true, lsl, null);
+		return this.addList(jpPrevSection, null, value, true, lsl, null);
 	}
 
 	public JList addList(Object[] value, int visibleRows, ListSelectionListener lsl) {
-		return this.addList((JPanel) jpPrevSection, null, value, visibleRows, true, lsl, null);
+		return this.addList(jpPrevSection, null, value, visibleRows, true, lsl, null);
 	}
 
 	public JList addList(String label, Object[] value) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, true, null, null);
+		return this.addList(this.jpPrevSection, label, value, true, null, null);
 	}
 	
 	public JList addList(String label, Object[] value, boolean differentRows) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, differentRows, null, null);
+		return this.addList(this.jpPrevSection, label, value, differentRows, null, null);
 	}
 
 	public JList addList(String label, Object[] value, int visibleRows) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, visibleRows, true, null, null);
+		return this.addList(this.jpPrevSection, label, value, visibleRows, true, null, null);
 	}
 	
 	public JList addList(String label, Object[] value, int visibleRows, boolean differentRows) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, visibleRows, differentRows, null, null);
+		return this.addList(this.jpPrevSection, label, value, visibleRows, differentRows, null, null);
 	}
 
 	public JList addList(String label, Object[] value, ListSelectionListener lsl, ListCellRenderer lcr) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, true, lsl, lcr);
+		return this.addList(this.jpPrevSection, label, value, true, lsl, lcr);
 	}
 	
 	public JList addList(String label, Object[] value, boolean differentRows, ListSelectionListener lsl, ListCellRenderer lcr) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, differentRows, lsl, lcr);
+		return this.addList(this.jpPrevSection, label, value, differentRows, lsl, lcr);
 	}
 
 	public JList addList(String label, Object[] value, int visibleRows, ListSelectionListener lsl, ListCellRenderer lcr) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, visibleRows, true, lsl, lcr);
+		return this.addList(this.jpPrevSection, label, value, visibleRows, true, lsl, lcr);
 	}
 
 	public JList addList(String label, Object[] value, int visibleRows, boolean differentRows, ListSelectionListener lsl, ListCellRenderer lcr) {
-		return this.addList((JPanel) this.jpPrevSection, label, value, visibleRows, differentRows, lsl, lcr);
+		return this.addList(this.jpPrevSection, label, value, visibleRows, differentRows, lsl, lcr);
 	}
 	
 	public JList addList(JPanel jpSection, String label, Object[] value, boolean differentRows, ListSelectionListener lsl, ListCellRenderer lcr) {
@@ -1203,7 +1203,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 			GridBagConstraints tmpGBCs = null;
 			
 			
-			tmpGBCs=gbl.getConstraints((Component) oa[0]);
+			tmpGBCs=gbl.getConstraints((Component) oa[JSectionPanel.LBL_IDX]);
 			
 			col=tmpGBCs.gridx + 1;
 			int row=tmpGBCs.gridy;
@@ -1230,7 +1230,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 				jbtnAdd.setPreferredSize(new Dimension(14, 14));
 
 				tmpGBCs = new GridBagConstraints();
-				tmpGBCs.gridx = -1;
+				tmpGBCs.gridx = GridBagConstraints.RELATIVE;
 				tmpGBCs.gridy = row;
 				int rightMargin=(whichButtons & EDIT_BUTTON_REMOVE) != 0 ? 0 : 4;
 				tmpGBCs.insets=new Insets(0, 2, 0, rightMargin);
@@ -1264,7 +1264,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 				jbtnRemove.setMinimumSize(new Dimension(14, 14));
 				jbtnRemove.setPreferredSize(new Dimension(14, 14));
 				tmpGBCs = new GridBagConstraints();
-				tmpGBCs.gridx = -1;
+				tmpGBCs.gridx = GridBagConstraints.RELATIVE;
 				tmpGBCs.gridy = row;
 				int leftMargin=(whichButtons & EDIT_BUTTON_ADD) != 0 ? 0 : 2;
 				tmpGBCs.insets=new Insets(0, leftMargin, 0, 4);
@@ -1338,8 +1338,8 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 		if (htSections.containsKey(name)) {
 			Object[] objs = (Object[]) htSections.get(name);
 
-			JLabel tmpLbl = (JLabel) objs[0];
-			JPanel tmpPnl = (JPanel) objs[1];
+			JLabel tmpLbl = (JLabel) objs[LBL_IDX];
+			JPanel tmpPnl = (JPanel) objs[PNL_IDX];
 
 			// sets icon
 			tmpLbl.setIcon((tmpPnl.isVisible()) ? JSectionPanel.iCollapse
@@ -1413,7 +1413,7 @@ public class JSectionPanel extends JPanel implements PropertyChangeListener {
 		if (htSections != null) {
 			Enumeration e = htSections.elements();
 			while (e.hasMoreElements()) {
-				JPanel jp = (JPanel) (((Object[]) e.nextElement())[1]);
+				JPanel jp = (JPanel) (((Object[]) e.nextElement())[PNL_IDX]);
 				Component[] cs = jp.getComponents();
 
 				// text fields keep their own opacity

@@ -917,7 +917,7 @@ public class DisplayItem extends JComponent
 
                 float tmp     = img.getHeight(null) < img.getWidth(null)? img.getWidth(null):(float)img.getHeight(null);
                 float tmp1    = img.getHeight(null) < img.getWidth(null)? (float)width: (float)height;
-                float multiple = (float)(tmp1/tmp);
+                float multiple = tmp1/tmp;
                 int newWidth   = (int)Math.floor(img.getWidth(null)*multiple);
                 int newHeight  = (int)Math.floor(img.getHeight(null)*multiple);
 

@@ -130,7 +130,7 @@ public class LocInfo extends Location implements PropertyChangeListener{
 		tmpItem.setAlpha(1.0f);
 		tmpItem.setStep(0.1f);
 		tmpItem.setAlpha(1.0f);
-		tmpItem.setAlphaDirection(0);
+		tmpItem.setAlphaDirection(DisplayItem.STOP);
 		tmpItem.setVisible(true);
 		return tmpItem;
 	}

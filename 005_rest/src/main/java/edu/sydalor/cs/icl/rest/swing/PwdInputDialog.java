@@ -12,7 +12,7 @@ public class PwdInputDialog extends ReSTDialog {
 	private Object waitForInput = new Object();
 	private boolean bNewLoc = false;
 	private boolean isFirst = true;
-	private int returnVal = 0;
+	private int returnVal = CANCEL_OPTION;
 	static JFrame parent = null;
         private javax.swing.JButton jbCancel;
         private javax.swing.JButton jbOk;

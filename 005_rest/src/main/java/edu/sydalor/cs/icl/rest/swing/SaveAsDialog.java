@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 
 public class SaveAsDialog extends ReSTDialog {
     public static int SAVE_OPTION = 0;
@@ -45,15 +46,15 @@ public class SaveAsDialog extends ReSTDialog {
         jbtnCancel = new JButton();
         jlblIcon = new JLabel();
         getContentPane().setLayout(new GridBagLayout());
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Save Install?");
         setName("ActionDIalog");
         jblbSave.setText("Changes were made, would you like to save them?");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         getContentPane().add(jblbSave, gridBagConstraints);
@@ -98,7 +99,7 @@ public class SaveAsDialog extends ReSTDialog {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         getContentPane().add(jlblIcon, gridBagConstraints);

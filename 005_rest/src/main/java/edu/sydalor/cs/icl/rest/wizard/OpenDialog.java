@@ -38,7 +38,7 @@ public class OpenDialog extends ReSTDialog {
     private Object waitForInput = new Object();	
     private boolean bNewLoc = false;
     private boolean isFirst = true;
-    private int returnVal = 0;
+    private int returnVal = ReSTDialog.CANCEL_OPTION;
     private WizardApplication parent = null;
     private String[] extensions = new String[0];
     

@@ -278,7 +278,7 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
             diBG = new DisplayItem(new Rectangle2D.Double(0.0, 0.0, getWidth(), getHeight()), getContentPane().getBackground(), null);
             diBG.setMaxAlpha(0.90f);
             diBG.setAlpha(0.90f);
-            diBG.setUPAction(0);
+            diBG.setUPAction(DisplayItem.STOP);
             diBG.setVisible(true);
             diBG.setDynamicSize(true);
 
@@ -289,14 +289,14 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
             gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
             gridBagConstraints.weightx = 1.0;
             gridBagConstraints.weighty = 1.0;
-            gridBagConstraints.gridwidth = 0;
-            gridBagConstraints.gridheight = 0;
+            gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+            gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
             getContentPane().add(diBG, gridBagConstraints, getContentPane().getComponentCount());
 
             diBG = new DisplayItem(new ImageIcon(img.getScaledInstance(newWidth, newHeight, Image.SCALE_SMOOTH)), null);
             diBG.setMaxAlpha(1.0f);
             diBG.setAlpha(1.0f);
-            diBG.setUPAction(0);
+            diBG.setUPAction(DisplayItem.STOP);
             diBG.setVisible(true);
 
             gridBagConstraints = new GridBagConstraints();
@@ -306,8 +306,8 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
             gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
             gridBagConstraints.weightx = 1.0;
             gridBagConstraints.weighty = 1.0;
-            gridBagConstraints.gridwidth = 0;
-            gridBagConstraints.gridheight = 0;
+            gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+            gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
             getContentPane().add(diBG, gridBagConstraints, getContentPane().getComponentCount());
         }
 
@@ -322,8 +322,8 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
             gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
             gridBagConstraints.weightx = 1.0;
             gridBagConstraints.weighty = 1.0;
-            gridBagConstraints.gridwidth = 0;
-            gridBagConstraints.gridheight = 0;
+            gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+            gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
             menuBar.add(padding, gridBagConstraints);
 
             // If we aren't on Mac OS X, we need to add in how to get to the info
@@ -334,8 +334,8 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
             gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
             gridBagConstraints.weightx = 1.0;
             gridBagConstraints.weighty = 1.0;
-            gridBagConstraints.gridwidth = 0;
-            gridBagConstraints.gridheight = 0;
+            gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+            gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
 
             if (wizardSI) {
                 menuBar.add(jlblPkgSecurity);
@@ -363,7 +363,7 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
         diBG.setDynamicSize(true);
         diBG.setMaxAlpha(0.25F);
         diBG.setAlpha(0.25F);
-        diBG.setUPAction(0);
+        diBG.setUPAction(DisplayItem.STOP);
         diBG.setVisible(true);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints = new GridBagConstraints();
@@ -396,7 +396,7 @@ public class WizardFrame extends JFrame implements PropertyChangeListener, Appli
         jpButtonBar = new JPanel();
         jbHelp = new JButton();
         jpButtonBarPadding = new JPanel();
-        jpbPanelCompletion = new JProgressBar(0, 0, iPanelNumber - 1);
+        jpbPanelCompletion = new JProgressBar(SwingConstants.HORIZONTAL, 0, iPanelNumber - 1);
         jpButtonBarPadding1 = new JPanel();
         jbBack = new JButton();
         jbNext = new JButton();
