@@ -374,7 +374,7 @@ public class PackageOption implements Cloneable, Comparable{
 			retVal.setType(type);
 		}
 		if(choices != null){
-			retVal.choices = (String[])choices.clone();
+			retVal.choices = choices.clone();
 		}
 		if(defaultValue != null){
 			retVal.setDefaultValue(defaultValue);

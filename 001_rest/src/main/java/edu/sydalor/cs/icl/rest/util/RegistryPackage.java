@@ -34,7 +34,7 @@ public class RegistryPackage {
 			Enumeration grps = loc_.getGroups().keys();
 			while (grps.hasMoreElements()) {
 				String type = (String) grps.nextElement();
-				addGroup(type, ((LocationGroup) loc_.getGroups().get(type)).getName());
+				addGroup(type, loc_.getGroups().get(type).getName());
 			} // end while grps
 		} // end if null
 		history = new Vector();

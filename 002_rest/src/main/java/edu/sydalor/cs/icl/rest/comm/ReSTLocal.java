@@ -85,7 +85,7 @@ public class ReSTLocal extends ReSTComm {
 
 	private int stageNumber = 0;
 
-	private int status = 0;
+	private int status = SESSION_DISCONNECTED;
 
 	public ReSTLocal() {
 		this(null);
@@ -329,7 +329,7 @@ public class ReSTLocal extends ReSTComm {
 			} catch (Exception ioe) {
 			}
 		}
-		status = 0;
+		status = SESSION_DISCONNECTED;
 
 	}
 
@@ -739,7 +739,7 @@ public class ReSTLocal extends ReSTComm {
 		if ((status = setupSession(server)) < 0)
 			return status;
 
-		status = 1;
+		status = SESSION_CONNECTED;
 		try {
 			String tmpDir = shellQuote(server.getLocGrp().getName().replace(' ', '_'));
 

@@ -119,7 +119,7 @@ public class ReSTSSH extends ReSTComm {
 	private int stageNumber = 0;
 
 	// Ahh, status, the elusive thing we look for to make errors go away.
-	private int status = 0;
+	private int status = SESSION_DISCONNECTED;
 
 	public ReSTSSH() {
 		this(null,null,null);
@@ -604,7 +604,7 @@ public class ReSTSSH extends ReSTComm {
 		if (session != null)
 			session.disconnect();
 
-		status = 0;
+		status = SESSION_DISCONNECTED;
 	}
 
 	public void finalize() throws Throwable {
@@ -1115,7 +1115,7 @@ public class ReSTSSH extends ReSTComm {
 		int i = setupSession(server);
 		if (i < 0)
 			return status = i;
-		status = 1;
+		status = SESSION_CONNECTED;
 		try {
 
 			// write out the directory
@@ -1296,7 +1296,7 @@ public class ReSTSSH extends ReSTComm {
 
 		// do it
 		try {
-			if (status == 1) {
+			if (status == SESSION_CONNECTED) {
 
 				// Turn on the canceled flag
 				canceled = true;

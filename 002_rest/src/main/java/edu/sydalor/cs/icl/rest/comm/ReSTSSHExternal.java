@@ -59,7 +59,7 @@ public class ReSTSSHExternal extends ReSTComm{
 	private String sshLocation = "ssh";
 	private String timerString = "";
 	private String keys[] = new String[0];
-	private String uname = System.getProperty("User");
+	private String uname = System.getProperty("user.name");
 	
 	private StringBuffer cmdOutput = new StringBuffer();
 	private boolean //Output file to be deleted on exit.
@@ -70,7 +70,7 @@ public class ReSTSSHExternal extends ReSTComm{
 	nameDone = false;
 	private int //Number of stages taken in current package.
 	stageNumber = 0,
-	status = 0;
+	status = SESSION_DISCONNECTED;
 	
 	public ReSTSSHExternal() {
 	    this(null, null);
@@ -346,7 +346,7 @@ public class ReSTSSHExternal extends ReSTComm{
 			br.close();
 				} catch (Exception ioe) {}
 		}
-		status = 0;
+		status = SESSION_DISCONNECTED;
 	}
 	
     public void finalize() throws Throwable	{
@@ -383,8 +383,6 @@ public class ReSTSSHExternal extends ReSTComm{
 		boolean isTest = type.startsWith("Test");
 		boolean isBuild = !isTest;
 		
-		final String REST_FLAG = "#ReST#";
-		
 		String[] tmp = type.split("\\.");
 
 		//Make a special ID.
@@ -409,7 +407,7 @@ public class ReSTSSHExternal extends ReSTComm{
 		     * picked out of the output.
 		     */
 				String tmpCmd = command + " 2>&1; echo '#ReSTRETURN#' $?";
-				int cmdLength = tmpCmd.length() + REST_FLAG.length() + 1;
+				int cmdLength = tmpCmd.length() + REST_PROMPT.length() + 1;
 				startTime = System.currentTimeMillis();
 				String queue = null;
 				StringBuffer cmd = new StringBuffer();
@@ -427,9 +425,9 @@ public class ReSTSSHExternal extends ReSTComm{
 				while(!foo.matches("#?ReSTRETURN#? [0-9]+")) {
 					if (writeOutput) {
 						if (!foo.equals("")) {
-							int i = foo.indexOf(REST_FLAG);
+							int i = foo.indexOf(REST_PROMPT);
 							if (i != -1) {
-								foo = foo.substring(i + REST_FLAG.length()).trim();
+								foo = foo.substring(i + REST_PROMPT.length()).trim();
 							}
 							//Do not print lines with ReST return codes
 							if (foo.length() > 0 && !foo.matches("#?ReSTRETURN#? [0-9]?")) {
@@ -755,7 +753,7 @@ public class ReSTSSHExternal extends ReSTComm{
 				foo = br.readLine().trim();
 			} 
 			} catch (Exception ie) {
-			    if (!foo.equals("#ReST#")) {
+			    if (!foo.equals(REST_PROMPT)) {
 			        tmpThread = null;
 				return -701; 
 			}
@@ -788,7 +786,7 @@ public class ReSTSSHExternal extends ReSTComm{
 		if (status < 0) {
 		    return status;
 		}
-		status = 1;
+		status = SESSION_CONNECTED;
 		try {
 			//Setup the test output directory for ReST
 			//Use Group in place of host group
@@ -879,7 +877,7 @@ public class ReSTSSHExternal extends ReSTComm{
 	
 	private void writeOut(String s, BufferedWriter bw) {
 	    s = s.trim();
-		if (fw != null && !s.startsWith("#ReST#")) {
+		if (fw != null && !s.startsWith(REST_PROMPT)) {
 			try    {
 				bw.write(s);
 				bw.newLine();

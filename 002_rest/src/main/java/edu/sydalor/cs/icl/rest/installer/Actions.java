@@ -433,7 +433,7 @@ public class Actions extends InstallerPanel  {
 
   private void refreshActionList()
   {
-    refreshActionList( jlLocs.isSelectionEmpty()? (JList)jlGrps : (JList)jlLocs);
+    refreshActionList( jlLocs.isSelectionEmpty()? jlGrps : jlLocs);
   }
   /**
    * Gather all the actions for each selected group and display them

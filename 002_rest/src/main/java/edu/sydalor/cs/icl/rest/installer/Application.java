@@ -4,6 +4,7 @@ import edu.sydalor.cs.icl.rest.common.Splash;
 import edu.sydalor.cs.icl.rest.swing.SaveAsDialog;
 import edu.sydalor.cs.icl.rest.util.ApplicationAttributes;
 import edu.sydalor.cs.icl.rest.util.ApplicationInterface;
+import edu.sydalor.cs.icl.rest.util.PackageHeader;
 import edu.sydalor.cs.icl.rest.util.PackageInfo;
 import edu.sydalor.cs.icl.rest.util.ReSTDocumentParser;
 import edu.sydalor.cs.icl.rest.util.Registry;
@@ -122,7 +123,7 @@ public class Application extends WizardApplication
 		setupPackage(packageLocation);
 		
 		if (!isHeadless()) {
-            ApplicationAttributes iaa = pkgInfo.getHeader().getAppAttrs()[0];
+            ApplicationAttributes iaa = pkgInfo.getHeader().getAppAttrs()[PackageHeader.INSTALLER];
 			if (iaa != null) {
 				super.setBackgroundColor(iaa.getBackgroundColor());
 				if (iaa.getBackgroundImage() != null) {

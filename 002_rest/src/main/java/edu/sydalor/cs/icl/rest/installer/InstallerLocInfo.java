@@ -519,7 +519,7 @@ public class InstallerLocInfo extends LocInfo implements Runnable {
 			}
 		}
 
-		if (filemaster && (comm.getStatus() == 1 || fail)) {
+		if (filemaster && (comm.getStatus() == ReSTComm.SESSION_CONNECTED || fail)) {
 			built = !fail;
 			synchronized (this) {
 				this.notifyAll();

@@ -3,6 +3,7 @@ package edu.sydalor.cs.icl.rest.installer;
 import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 /*
  * Introductory panel showing a splash image and the package description.
@@ -39,9 +40,9 @@ public class Intro extends InstallerPanel {
         setOpaque(false);
 
         jlBody.setBackground(new java.awt.Color(233, 236, 233));
-        jlBody.setHorizontalAlignment(0);
+        jlBody.setHorizontalAlignment(SwingConstants.CENTER);
         jlBody.setIcon(new javax.swing.ImageIcon(getClass().getResource("/edu/sydalor/cs/icl/rest/installer/pics/intro_Splash.png")));
-        jlBody.setHorizontalTextPosition(0);
+        jlBody.setHorizontalTextPosition(SwingConstants.CENTER);
         add(jlBody, "Center");
     }
 

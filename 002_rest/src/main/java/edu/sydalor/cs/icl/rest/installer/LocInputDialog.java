@@ -31,7 +31,7 @@ public class LocInputDialog extends ReSTDialog {
     private Object waitForInput = new Object();
     private boolean bNewLoc = false;
     private boolean bFirst = true;
-    private int returnVal = 0;
+    private int returnVal = CANCEL_OPTION;
     
     public LocInputDialog(Application parent, boolean modal) {
         this(parent, modal, null);

@@ -302,7 +302,7 @@ public class SetupCmdOpts extends InstallerPanel {
 		if (cmds == null) return;
 		int k;
 		for (int j = 0; j < cmds.length; j++) {
-			PackageOption[] pco = ((PackageCommand) cmds[j]).getPkgCmdOpts();
+			PackageOption[] pco = cmds[j].getPkgCmdOpts();
 			
 			if (pco != null && pco.length > 0) {
 				setSkippable(false);
@@ -534,7 +534,7 @@ public class SetupCmdOpts extends InstallerPanel {
 		if (cmds == null) return;
 		resetting = true;
 		for (int j = 0; cmds != null && j < cmds.length; j++) {
-			PackageOption[] pco = ((PackageCommand) cmds[j]).getPkgCmdOpts();
+			PackageOption[] pco = cmds[j].getPkgCmdOpts();
 
 			if (pco != null && pco.length > 0) {
 				setSkippable(false);

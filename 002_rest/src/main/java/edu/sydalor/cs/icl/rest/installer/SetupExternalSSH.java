@@ -393,8 +393,8 @@ public class SetupExternalSSH extends InstallerPanel {
             rse.setSftpLocation(jtfSFTPLoc.getText());
             regi.setSftpLocation(jtfSFTPLoc.getText());
             
-            rse.setKeys((String[]) jtfKeys.getText().split("\\s*,\\s*"));
-            String[] keys = (String[]) jtfKeys.getText().split("\\s*,\\s*");
+            rse.setKeys(jtfKeys.getText().split("\\s*,\\s*"));
+            String[] keys = jtfKeys.getText().split("\\s*,\\s*");
                         
             if (keys != null && parentFrame.isHeadless()==false){
                     int i = 0;// index of key being stored

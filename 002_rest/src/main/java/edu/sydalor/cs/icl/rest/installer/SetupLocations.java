@@ -409,8 +409,7 @@ public class SetupLocations extends InstallerPanel implements Runnable {
     }
 
     public Object getInfo() {
-        Hashtable tmp = new Hashtable();
-        return tmp;
+        return new Hashtable();
     }
 
     public void updateInfo() {

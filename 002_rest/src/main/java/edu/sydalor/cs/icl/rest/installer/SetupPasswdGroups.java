@@ -612,7 +612,7 @@ public class SetupPasswdGroups extends InstallerPanel {
       }//if the current group is not the default group
       
       regi.setKnownhosts(jtfKnownHosts.getText());
-      String[] keys = (String[])jtfKeys.getText().split(",");
+      String[] keys = jtfKeys.getText().split(",");
       
       if (keys != null && !parentFrame.isHeadless()) {
         int i = 0; 

@@ -416,11 +416,11 @@ public class ReSTDocumentParser extends DefaultHandler {
 	            String[] tmp = fillTitle( node, null );
                     phdr.setTitle(tmp[0], tmp[1]);
                 } else if( node.getLocalName().equalsIgnoreCase("installerattributes") ) {
-                    phdr.setAppAttrs(fillApplicationAttributes(node,new ApplicationAttributes(node.getLocalName()),null),0);
+                    phdr.setAppAttrs(fillApplicationAttributes(node,new ApplicationAttributes(node.getLocalName()),null),PackageHeader.INSTALLER);
                 } else if( node.getLocalName().equalsIgnoreCase("explorerattributes") ) {
-                    phdr.setAppAttrs(fillApplicationAttributes(node,new ApplicationAttributes(node.getLocalName()),null),1);
+                    phdr.setAppAttrs(fillApplicationAttributes(node,new ApplicationAttributes(node.getLocalName()),null),PackageHeader.EXPLORER);
                 } else if( node.getLocalName().equalsIgnoreCase("monitorattributes") ) {
-                    phdr.setAppAttrs(fillApplicationAttributes(node,new ApplicationAttributes(node.getLocalName()),null),2);
+                    phdr.setAppAttrs(fillApplicationAttributes(node,new ApplicationAttributes(node.getLocalName()),null),PackageHeader.MONITOR);
                 } else {
 	            if( node.hasAttributes() ) {
 	                NamedNodeMap attrs = node.getAttributes();

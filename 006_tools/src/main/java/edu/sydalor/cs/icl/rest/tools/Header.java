@@ -824,59 +824,59 @@ public class Header extends WizardPanel {
         } else if (tmpName.equals("BG_Image")) {
             ApplicationAttributes[] aa = pkgHeader.getAppAttrs();
             if (tmpParentName.equals("InstallerProperties")) {
-                if (aa[0] == null) {
-                    aa[0] = new ApplicationAttributes("installerattributes");
+                if (aa[PackageHeader.INSTALLER] == null) {
+                    aa[PackageHeader.INSTALLER] = new ApplicationAttributes("installerattributes");
                 }
-                aa[0].setBackgroundImage(jtfBgImage.getText());
+                aa[PackageHeader.INSTALLER].setBackgroundImage(jtfBgImage.getText());
             } else if (tmpParentName.equals("ExplorerProperties")) {
-                if (aa[1] == null) {
-                    aa[1] = new ApplicationAttributes("explorerattributes");
+                if (aa[PackageHeader.EXPLORER] == null) {
+                    aa[PackageHeader.EXPLORER] = new ApplicationAttributes("explorerattributes");
                 }
-                aa[1].setBackgroundImage(jtfBgImage1.getText());
+                aa[PackageHeader.EXPLORER].setBackgroundImage(jtfBgImage1.getText());
             } else if (tmpParentName.equals("MonitorProperties")) {
-                if (aa[2] == null) {
-                    aa[2] = new ApplicationAttributes("monitorattributes");
+                if (aa[PackageHeader.MONITOR] == null) {
+                    aa[PackageHeader.MONITOR] = new ApplicationAttributes("monitorattributes");
                 }
-                aa[2].setBackgroundImage(jtfBgImage2.getText());
+                aa[PackageHeader.MONITOR].setBackgroundImage(jtfBgImage2.getText());
             }
             pkgHeader.setAppAttrs(aa);
         } else if (tmpName.equals("BG_Color")) {
             ApplicationAttributes[] aa = pkgHeader.getAppAttrs();
             if (tmpParentName.equals("InstallerProperties")) {
-                if (aa[0] == null) {
-                    aa[0] = new ApplicationAttributes("installerattributes");
+                if (aa[PackageHeader.INSTALLER] == null) {
+                    aa[PackageHeader.INSTALLER] = new ApplicationAttributes("installerattributes");
                 }
-                aa[0].setBackgroundColor(jtfBGColor.getText());
+                aa[PackageHeader.INSTALLER].setBackgroundColor(jtfBGColor.getText());
             } else if (tmpParentName.equals("ExplorerProperties")) {
-                if (aa[1] == null) {
-                    aa[1] = new ApplicationAttributes("explorerattributes");
+                if (aa[PackageHeader.EXPLORER] == null) {
+                    aa[PackageHeader.EXPLORER] = new ApplicationAttributes("explorerattributes");
                 }
-                aa[1].setBackgroundColor(jtfBGColor1.getText());
+                aa[PackageHeader.EXPLORER].setBackgroundColor(jtfBGColor1.getText());
             } else if (tmpParentName.equals("MonitorProperties")) {
-                if (aa[2] == null) {
-                    aa[2] = new ApplicationAttributes("monitorattributes");
+                if (aa[PackageHeader.MONITOR] == null) {
+                    aa[PackageHeader.MONITOR] = new ApplicationAttributes("monitorattributes");
                 }
-                aa[2].setBackgroundColor(jtfBGColor2.getText());
+                aa[PackageHeader.MONITOR].setBackgroundColor(jtfBGColor2.getText());
             }
             pkgHeader.setAppAttrs(aa);
         } else if (tmpName.equals("FavIcon")) {
             ApplicationAttributes[] aa = pkgHeader.getAppAttrs();
             if (tmpParentName.equals("InstallerProperties")) {
-                if (aa[0] == null) {
-                    aa[0] = new ApplicationAttributes("installerattributes");
+                if (aa[PackageHeader.INSTALLER] == null) {
+                    aa[PackageHeader.INSTALLER] = new ApplicationAttributes("installerattributes");
                 }
-                aa[0].setIcon(jtfFavIcon.getText());
+                aa[PackageHeader.INSTALLER].setIcon(jtfFavIcon.getText());
             } else if (tmpParentName.equals("ExplorerProperties")) {
-                if (aa[1] == null) {
-                    aa[1] = new ApplicationAttributes("explorerattributes");
+                if (aa[PackageHeader.EXPLORER] == null) {
+                    aa[PackageHeader.EXPLORER] = new ApplicationAttributes("explorerattributes");
                 }
-                aa[1].setIcon(jtfFavIcon1.getText());
+                aa[PackageHeader.EXPLORER].setIcon(jtfFavIcon1.getText());
                 pkgHeader.setAppAttrs(aa);
             } else if (tmpParentName.equals("MonitorProperties")) {
-                if (aa[2] == null) {
-                    aa[2] = new ApplicationAttributes("monitorattributes");
+                if (aa[PackageHeader.MONITOR] == null) {
+                    aa[PackageHeader.MONITOR] = new ApplicationAttributes("monitorattributes");
                 }
-                aa[2].setIcon(jtfFavIcon2.getText());
+                aa[PackageHeader.MONITOR].setIcon(jtfFavIcon2.getText());
             }
             pkgHeader.setAppAttrs(aa);
         }
@@ -913,31 +913,31 @@ public class Header extends WizardPanel {
             jtfPackager.setText(pkgHeader.getPackager());
             jtfPackagerURI.setText(pkgHeader.getPackageruri().toString());
             ApplicationAttributes[] aa = pkgHeader.getAppAttrs();
-            if (aa[0] != null) {
-                if (aa[0].getBackgroundImage() != null) {
-                    jtfBgImage.setText(aa[0].getBackgroundImage().toString());
+            if (aa[PackageHeader.INSTALLER] != null) {
+                if (aa[PackageHeader.INSTALLER].getBackgroundImage() != null) {
+                    jtfBgImage.setText(aa[PackageHeader.INSTALLER].getBackgroundImage().toString());
                 }
-                jtfBGColor.setText(aa[0].getWebColor());
-                if (aa[0].getIcon() != null) {
-                    jtfFavIcon.setText(aa[0].getIcon().toString());
-                }
-            }
-            if (aa[1] != null) {
-                if (aa[1].getBackgroundImage() != null) {
-                    jtfBgImage1.setText(aa[1].getBackgroundImage().toString());
-                }
-                jtfBGColor1.setText(aa[1].getWebColor());
-                if (aa[1].getIcon() != null) {
-                    jtfFavIcon1.setText(aa[1].getIcon().toString());
+                jtfBGColor.setText(aa[PackageHeader.INSTALLER].getWebColor());
+                if (aa[PackageHeader.INSTALLER].getIcon() != null) {
+                    jtfFavIcon.setText(aa[PackageHeader.INSTALLER].getIcon().toString());
                 }
             }
-            if (aa[2] != null) {
-                if (aa[2].getBackgroundImage() != null) {
-                    jtfBgImage2.setText(aa[2].getBackgroundImage().toString());
+            if (aa[PackageHeader.EXPLORER] != null) {
+                if (aa[PackageHeader.EXPLORER].getBackgroundImage() != null) {
+                    jtfBgImage1.setText(aa[PackageHeader.EXPLORER].getBackgroundImage().toString());
                 }
-                jtfBGColor2.setText(aa[2].getWebColor());
-                if (aa[2].getIcon() != null) {
-                    jtfFavIcon2.setText(aa[2].getIcon().toString());
+                jtfBGColor1.setText(aa[PackageHeader.EXPLORER].getWebColor());
+                if (aa[PackageHeader.EXPLORER].getIcon() != null) {
+                    jtfFavIcon1.setText(aa[PackageHeader.EXPLORER].getIcon().toString());
+                }
+            }
+            if (aa[PackageHeader.MONITOR] != null) {
+                if (aa[PackageHeader.MONITOR].getBackgroundImage() != null) {
+                    jtfBgImage2.setText(aa[PackageHeader.MONITOR].getBackgroundImage().toString());
+                }
+                jtfBGColor2.setText(aa[PackageHeader.MONITOR].getWebColor());
+                if (aa[PackageHeader.MONITOR].getIcon() != null) {
+                    jtfFavIcon2.setText(aa[PackageHeader.MONITOR].getIcon().toString());
                 }
             }
             jtfCecksumURI.setText(pkgHeader.getPkgCheckSum().toString());

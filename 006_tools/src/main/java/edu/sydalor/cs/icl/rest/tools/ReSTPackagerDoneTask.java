@@ -1,13 +1,13 @@
 package edu.sydalor.cs.icl.rest.tools;
 
 class ReSTPackagerDoneTask implements Runnable {
-	private final ReSTPackagerClosure installer;
+	private final ReSTPackagerClosure closure;
 
-	ReSTPackagerDoneTask(ReSTPackagerClosure installer) {
-		this.installer = installer;
+	ReSTPackagerDoneTask(ReSTPackagerClosure closure) {
+		this.closure = closure;
 	}
 
 	public void run() {
-		installer.packager.getWizardFrame().setProgress(false, null);
+		closure.packager.getWizardFrame().setProgress(false, null);
 	}
 }

@@ -475,16 +475,16 @@ public class SetupActions extends WizardPanel
                     tmp[0] = tmp[0].split(SECTION_SEP)[0];
                 }
                 int section = -1;
-                final int OPTION = -2;
+                final int optionSection = -2;
                 boolean lblAdded = false;
                 int idx = fullName.indexOf("PCOs");
                 if(idx != -1)
                 {
                     lblAdded = ((idx == fullName.length() - 4) ? true : false);
-                    section = OPTION;
+                    section = optionSection;
                 }
                 JSectionPanel jsp = (JSectionPanel)jc.getParent();
-                if(section != OPTION)
+                if(section != optionSection)
                 {
                     if(tmp[1].equals("add"))
                     {

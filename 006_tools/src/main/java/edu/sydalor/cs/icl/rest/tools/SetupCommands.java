@@ -339,7 +339,7 @@ public class SetupCommands extends WizardPanel {
         updatePCs(Integer.parseInt(pName[0]));
         if (prevPC== null || pName.length > 1 &&
                 !pName[1].equals(CMDID_PREFIX+prevPC.getId())) {
-            Iterator i = (Iterator) prevPCs.iterator();
+            Iterator i = prevPCs.iterator();
             while(i.hasNext()) {
                 PackageCommand tempPC = (PackageCommand)i.next();
                 if (pName[1].equals(CMDID_PREFIX+tempPC.getId())) {
@@ -381,7 +381,7 @@ public class SetupCommands extends WizardPanel {
         updatePC(pName);
         if (prevPOs == null) { prevPOs = new Vector(); }
         if (pName.length > 3 && !pName[3].equals(prevPO.getId())) {
-            Iterator i = (Iterator) prevPOs.iterator();
+            Iterator i = prevPOs.iterator();
             while(i.hasNext()) {
                 PackageOption tempPO = (PackageOption)i.next();
                 if (tempPO.getId().equals(pName[3])) {
