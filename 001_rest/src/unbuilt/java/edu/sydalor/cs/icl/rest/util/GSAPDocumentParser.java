@@ -1135,11 +1135,11 @@ public class GSAPDocumentParser extends DefaultHandler {
 		case Node.ATTRIBUTE_NODE:			
 			String value = ((Attr)node).getValue();
 			name = node.getNodeName();
-			out.print(" " + name +"=\""+escapeXml(value)+"\"");
+			out.print(" " + name +"=\""+CharacterEncoder.encodeString(value)+"\"");
 			break;
 		case Node.TEXT_NODE:
 			writeIndent = false;
-			out.print(escapeXml(node.getNodeValue()));
+			out.print(CharacterEncoder.encodeString(node.getNodeValue()));
 			break;
 		case Node.CDATA_SECTION_NODE:
 			out.print(indent + "<![CDATA[");
@@ -1302,24 +1302,6 @@ public class GSAPDocumentParser extends DefaultHandler {
 		}
 	}
 	// Private methods
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return s;
-		}
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 
 	private String getLocationString(SAXParseException e) {
 		StringBuffer sb = new StringBuffer();
