@@ -65,7 +65,6 @@ public class LocCellRenderer extends JLabel implements ListCellRenderer {
             if (!li.isRemoved()) {
                 setIcon(li.getIcon());
                 setText(li.toString());
-                setEnabled(list.isEnabled() && li.isEnabled());
                 setToolTipText(li.getToolTipText());
 
                 if (!isSelected || !isEnabled()) {
@@ -85,7 +84,6 @@ public class LocCellRenderer extends JLabel implements ListCellRenderer {
 
             setIcon(new ImageIcon(getClass().getResource("pics/cluster_17x24.png")));
             setText(lg.toString());
-            setEnabled(list.isEnabled() && lg.isEnableListGUI());
 
             if (!isSelected || !isEnabled()) {
                 setOpaque(lg.isOpaque());
@@ -99,7 +97,6 @@ public class LocCellRenderer extends JLabel implements ListCellRenderer {
 
             setIcon(new ImageIcon(getClass().getResource("pics/action_17x24.png")));
             setText(nta.toString());
-            setEnabled(list.isEnabled() && nta.isEnableListGUI());
 
             if (nta.getTooltip() != null) {
                 setToolTipText(nta.getTooltip());
@@ -108,8 +105,6 @@ public class LocCellRenderer extends JLabel implements ListCellRenderer {
             setIcon(null);
             setToolTipText(null);
             setText(value.toString());
-
-            setEnabled(list.isEnabled() && list.isEnabled());
         }
 
         setFont(list.getFont());
