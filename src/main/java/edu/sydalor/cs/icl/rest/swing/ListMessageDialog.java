@@ -105,9 +105,7 @@ public class ListMessageDialog extends ReSTDialog {
 	public boolean getInput(String Message, String Tooltiptext) {
 		final ListItem le;
 		synchronized (dlm) {
-			// wait on the entry already pending for the same message, if any
-			int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
-			le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx);
+			le = pending(new ListItem(Message, Tooltiptext));
 			inputs++;
 
 			// If you haven't been added yet (list-wide), add yourself
@@ -189,9 +187,7 @@ public class ListMessageDialog extends ReSTDialog {
 	public void displayMessage(String Message, String Tooltiptext) {
 		final ListItem le;
 		synchronized (dlm) {
-			// wait on the entry already pending for the same message, if any
-			int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
-			le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx);
+			le = pending(new ListItem(Message, Tooltiptext));
 
 			// If you haven't been added yet (list-wide), add yourself
 			if (!dlm.contains(le)) {
@@ -261,6 +257,15 @@ public class ListMessageDialog extends ReSTDialog {
 					this.setVisible(false);
 			}
 		}
+	}
+
+	/**
+	 * Returns the entry already pending for the same message, so that a second
+	 * caller waits on it, or the given entry if none is.
+	 */
+	private ListItem pending(ListItem li) {
+		int idx = dlm.indexOf(li);
+		return (idx < 0) ? li : (ListItem) dlm.get(idx);
 	}
 
 	/**
