@@ -881,6 +881,8 @@ public abstract class InstallerPanel extends WizardPanel {
 					}
 				}
 				catch(Exception e) {
+					// the lines after this one were not read
+					read = false;
 					parentFrame.err.println(e.getMessage());
 					e.printStackTrace(parentFrame.err);
 				}    

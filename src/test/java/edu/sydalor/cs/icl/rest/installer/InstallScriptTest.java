@@ -1,6 +1,7 @@
 package edu.sydalor.cs.icl.rest.installer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.sydalor.cs.icl.rest.wizard.WizardFrame;
@@ -44,5 +45,12 @@ class InstallScriptTest {
         assertTrue(f.getWizardPanel().exportFile(out.getPath()));
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals(SCRIPT.substring(SCRIPT.indexOf('\n') + 1), String.join("\n", lines.subList(1, lines.size())) + "\n");
+
+        // a line that stops the import, and so the lines after it, fails the import
+        File bad = new File(rsp.getParentFile(), "bad.script");
+        Files.writeString(bad.toPath(), "locations:\n  tester@node3:22x2\n  tester@node4:22\n");
+        boolean[] read = {true};
+        SwingUtilities.invokeAndWait(() -> read[0] = f.getWizardPanel().importFile(bad.getPath()));
+        assertFalse(read[0]);
     }
 }
