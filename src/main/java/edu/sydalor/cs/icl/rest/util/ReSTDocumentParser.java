@@ -111,7 +111,8 @@ public class ReSTDocumentParser extends DefaultHandler {
                 stripWhiteSpace(node);
                 fillRegistry(node,node.getLocalName());
             } else {
-                registry = new Registry();
+                // a registry that fails to parse is not an empty one
+                return null;
             }
             // free document object reference to reduce mem
             doc = null;

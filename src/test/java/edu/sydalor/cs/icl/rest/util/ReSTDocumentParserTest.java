@@ -3,6 +3,7 @@ package edu.sydalor.cs.icl.rest.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -141,5 +142,8 @@ class ReSTDocumentParserTest {
         assertEquals("hello2.12 lab", p + " " + p.getGroups().get("filemaster"));
         assertEquals("install", ((RegistryEvent) p.getHistory().get(0)).getType());
         assertEquals("GNU Hello, the friendly greeter", back.getPackageHeader(p).getTitle());
+        // one that fails validation is no empty registry, which the installer would write over it
+        Files.writeString(Path.of(file), Files.readString(Path.of(file)).replace("<user>ada</user>", "<user>ada</user><note/>"));
+        assertNull(new ReSTDocumentParser().RegistryParser(file));
     }
 }
