@@ -4,6 +4,7 @@ import edu.sydalor.cs.icl.rest.wizard.OpenDialog;
 
 import java.net.URI;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 class ReSTPackagerClosure extends Thread {
@@ -24,8 +25,14 @@ class ReSTPackagerClosure extends Thread {
 				packager.setupPackage(new URI(od.getFileLocation()));
 				packager.getWizardFrame().refreshDisplay();
 				SwingUtilities.invokeLater(new ReSTPackagerDoneTask(this));
-			} catch (Exception e) {
-
+			} catch (final Exception e) {
+				e.printStackTrace();
+				SwingUtilities.invokeLater(new ReSTPackagerDoneTask(this));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(packager.getWizardFrame(), "Error loading " + od.getFileLocation() + ":\n" + e.getMessage(), "Error loading package", JOptionPane.ERROR_MESSAGE);
+					}
+				});
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package edu.sydalor.cs.icl.rest.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.sydalor.cs.icl.rest.util.PackageInfo;
@@ -18,6 +19,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -125,5 +127,17 @@ class ReSTPackagerGuiTest {
         assertEquals("Gui Test Package", read.getHeader().getTitle());
         assertEquals(1, read.getCommands(PackageInfo.UNINSTALLATION).length);
         assertEquals("rm -rf /opt/gui", read.getCommands(PackageInfo.UNINSTALLATION)[0].getValue());
+
+        // a location that is no URI: the error is shown and the packager is no longer busy
+        SwingUtilities.invokeLater(() -> f.handleEvent(new ActionEvent(f, 0, "Open")));
+        JTextField again = (JTextField) waitFind(c -> c instanceof JTextField
+                && SwingUtilities.getWindowAncestor(c) instanceof Dialog d && d.isShowing() && "Select a package to modify".equals(d.getTitle()));
+        SwingUtilities.invokeAndWait(() -> again.setText("file:" + dir + "/no such.rsp"));
+        press("Go");
+        Component error = waitFind(c -> c instanceof JOptionPane && SwingUtilities.getWindowAncestor(c) instanceof Dialog d && "Error loading package".equals(d.getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(f.getjpbPanelCompletion().isVisible());
+            SwingUtilities.getWindowAncestor(error).dispose();
+        });
     }
 }
