@@ -22,6 +22,9 @@ import javax.swing.UIManager;
 public class ListMessageDialog extends JDialog {
     private DefaultListModel dlm = new DefaultListModel();
 
+    // the number of requests waiting for an Accept or Reject answer
+    private volatile int     inputs = 0;
+
     // Variables declaration - do not modify
     private JButton          jbtnAccept;
 
@@ -56,6 +59,7 @@ public class ListMessageDialog extends JDialog {
         }
 
         synchronized (dlm) {
+            inputs++;
             int idx = dlm.indexOf(li);
             if (idx < 0) {
                 dlm.addElement(li);
@@ -80,6 +84,7 @@ public class ListMessageDialog extends JDialog {
         }
 
         synchronized (dlm) {
+            inputs--;
             dlm.removeElement(li);
 
             if ((dlm.size() == 0) && isVisible()) {
@@ -101,7 +106,8 @@ public class ListMessageDialog extends JDialog {
     public void displayMessage(String message, String tooltip) {
         ListItem li = new ListItem(message, tooltip);
 
-        if (jbtnReject.isVisible()) {
+        // a pending request still needs Accept and Reject
+        if (jbtnReject.isVisible() && inputs == 0) {
             jbtnAccept.setText("Ok");
             jbtnReject.setVisible(false);
         }

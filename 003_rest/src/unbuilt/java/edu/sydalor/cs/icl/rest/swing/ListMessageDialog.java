@@ -30,6 +30,7 @@ public class ListMessageDialog extends ReSTDialog {
     //the requests themselves
     boolean selecting = false;
     private DefaultListModel dlm = new DefaultListModel(); //the list dialog box
+    private volatile int inputs = 0; //requests waiting for an Accept or Reject answer
     private JScrollPane jScrollPane1;
     private JButton jbtnAccept; //butons to accept changes
     private JButton jbtnReject; //butons to reject changes
@@ -58,6 +59,7 @@ public class ListMessageDialog extends ReSTDialog {
     public boolean getInput(String Message, String Tooltiptext) {
         final ListItem le;
         synchronized (dlm) {
+            inputs++;
             int idx = dlm.indexOf(new ListItem(Message, Tooltiptext));
             le = (idx < 0) ? new ListItem(Message, Tooltiptext) : (ListItem) dlm.get(idx); //keeps del of the requstes
             if (!dlm.contains(le)) {
@@ -91,6 +93,7 @@ public class ListMessageDialog extends ReSTDialog {
             }
         }
         synchronized (dlm) {
+            inputs--;
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
 
@@ -136,7 +139,7 @@ public class ListMessageDialog extends ReSTDialog {
                 }
             });
         }
-        if (jbtnReject.isVisible()) {
+        if (jbtnReject.isVisible() && inputs == 0) { //a pending request still needs Accept and Reject
             jbtnAccept.setText("Ok");
             jbtnReject.setVisible(false);
         }
