@@ -581,7 +581,8 @@ public class DisplayItem extends JComponent
         if (Percentage > -1)
         {
             oldBrightness = brightness;
-            percent = brightness = Percentage/100.0f;
+            // the pixels hold the old brightness
+            percent = (brightness = Percentage/100.0f)/oldBrightness;
         }
         else if (Percentage == -1)
         {

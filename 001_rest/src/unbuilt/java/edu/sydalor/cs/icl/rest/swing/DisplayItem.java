@@ -394,6 +394,8 @@ public class DisplayItem extends JComponent implements SwingConstants, ActionLis
       percentage = percent / 100f;
       oldBrightness = brightness;
       brightness = percentage;
+      // the pixels hold the old brightness
+      percentage = brightness / oldBrightness;
     }
     else if (percent == -1)
     {
