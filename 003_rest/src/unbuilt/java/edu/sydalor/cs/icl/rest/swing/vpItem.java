@@ -877,7 +877,11 @@ public class vpItem
         int cx = diItems[CANCEL_ICON_ID].getX();
         int cy = diItems[CANCEL_ICON_ID].getY();
         String tmp = text;
-        if (x > cx && x < cx + diItems[CANCEL_ICON_ID].getWidth()) {
+        if (myList != null) { // the point is the list's: make y the clicked cell's
+            y -= myList.getCellBounds(myList.locationToIndex(p), myList.locationToIndex(p)).y;
+        }
+        if (displayCancel && x > cx && x < cx + diItems[CANCEL_ICON_ID].getWidth()
+                && y > cy && y < cy + diItems[CANCEL_ICON_ID].getHeight()) {
             if (myList != null) {
                 LocInfo li = (LocInfo) myList.getModel().
                         getElementAt(myList.locationToIndex(p));
