@@ -947,6 +947,6 @@ public class JSectionPanel extends JPanel
     
     public void useSectionPadding(boolean bUseSectionPadding)
     {
-        this.bUseSectionPadding = this.bUseSectionPadding;
+        this.bUseSectionPadding = bUseSectionPadding;
     }
 }
