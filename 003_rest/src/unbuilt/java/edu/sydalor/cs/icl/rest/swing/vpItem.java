@@ -878,7 +878,8 @@ public class vpItem
         int cy = diItems[CANCEL_ICON_ID].getY();
         String tmp = text;
         if (myList != null) { // the point is the list's: make y the clicked cell's
-            y -= myList.getCellBounds(myList.locationToIndex(p), myList.locationToIndex(p)).y;
+            int row = myList.locationToIndex(p);
+            y -= myList.getCellBounds(row, row).y;
         }
         if (displayCancel && x > cx && x < cx + diItems[CANCEL_ICON_ID].getWidth()
                 && y > cy && y < cy + diItems[CANCEL_ICON_ID].getHeight()) {
